@@ -1,0 +1,96 @@
+package com.selrito.photomontage.task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.selrito.commons.util.BitmapManager;
+import com.selrito.commons.util.UtilFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+/**
+ * Writes a bitmap to a new PNG image file and reports the file, or null, to a weakly held
+ * listener.
+ */
+public class SaveBitmapTask extends AsyncTask<Bitmap, Void, File>
+{
+	private WeakReference<Context> mContextWeakReference;
+	private WeakReference<OnSaveBitmapTaskListener> mOnSaveBitmapTaskListenerWeakReference;
+
+	public SaveBitmapTask(Context pContext, OnSaveBitmapTaskListener pOnSaveBitmapTaskListener)
+	{
+		mContextWeakReference = new WeakReference<Context>(pContext);
+		mOnSaveBitmapTaskListenerWeakReference = new WeakReference<OnSaveBitmapTaskListener>(pOnSaveBitmapTaskListener);
+		// Runs on the constructing thread before execute(), so start is signalled even if the task
+		// never runs.
+		pOnSaveBitmapTaskListener.onSaveBitmapStart();
+	}
+
+	@Override
+	protected File doInBackground(Bitmap... pBitmaps)
+	{
+		Context context = mContextWeakReference.get();
+		if (context == null)
+			return null;
+		Bitmap bitmap = pBitmaps[0];
+		// Null when the file cannot be created; the listener then receives null.
+		File file = UtilFile.createImageFile("Pictoris", ".png");
+		if (file == null)
+			return null;
+		FileOutputStream out = null;
+		try
+		{
+			out = new FileOutputStream(file);
+			// PNG is lossless, so the quality of 100 has no effect on the output.
+			out.write(BitmapManager.getCompressedByteArray(bitmap, Bitmap.CompressFormat.PNG, 100));
+		}
+		catch (Exception pE)
+		{
+			// write errors are ignored, the file is returned anyway
+		}
+		finally
+		{
+			try
+			{
+				if (out != null)
+					out.close();
+			}
+			catch (IOException pE)
+			{
+				pE.printStackTrace();
+			}
+		}
+		return file;
+	}
+
+	@Override
+	protected void onPostExecute(File pFile)
+	{
+		OnSaveBitmapTaskListener listener = mOnSaveBitmapTaskListenerWeakReference.get();
+		if (listener == null)
+			return;
+		listener.onSaveBitmapComplete(pFile);
+	}
+
+	@Override
+	protected void onCancelled()
+	{
+		OnSaveBitmapTaskListener listener = mOnSaveBitmapTaskListenerWeakReference.get();
+		if (listener == null)
+			return;
+		// Cancellation reports null, so every start is followed by exactly one completion while
+		// the listener lives.
+		listener.onSaveBitmapComplete(null);
+	}
+
+	public interface OnSaveBitmapTaskListener
+	{
+		void onSaveBitmapStart();
+		
+		void onSaveBitmapComplete(File pFile);
+	}
+}

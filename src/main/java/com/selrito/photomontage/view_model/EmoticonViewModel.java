@@ -1,0 +1,27 @@
+package com.selrito.photomontage.view_model;
+
+import androidx.databinding.BaseObservable;
+
+import com.selrito.photomontage.entity.Emoticon;
+
+import java.io.Serializable;
+
+public class EmoticonViewModel extends BaseObservable implements Serializable {
+
+    private Emoticon mEmoticon;
+
+    public EmoticonViewModel(Emoticon text) {
+        mEmoticon = text;
+    }
+
+    public Emoticon getEmoticon() {
+        return mEmoticon;
+    }
+
+    public void setEmoticon(Emoticon text) {
+        this.mEmoticon = text;
+        // The id must match the generated binding field id, or bound views stay stale.
+        notifyPropertyChanged(11);
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.selrito.photomontage.view_model;
+
+import android.graphics.Bitmap;
+
+import androidx.databinding.BaseObservable;
+
+import com.selrito.photomontage.entity.PhotomontageProject;
+
+import java.io.Serializable;
+
+public class ProjectChooserAdapterViewModel extends BaseObservable
+        implements Serializable {
+
+    /**
+     * The loading and cloning flags are transient and come back false after deserialization.
+     * mIsToClone and mPreviewAlpha are kept.
+     */
+    private PhotomontageProject mPhotomontageProject;
+    private transient boolean mIsLoading;
+    private transient boolean mIsCloning;
+    private boolean mIsToClone;
+    private float mPreviewAlpha;
+
+    public ProjectChooserAdapterViewModel(PhotomontageProject text, boolean isToClone) {
+        mPhotomontageProject = text;
+        mIsLoading = false;
+        mIsCloning = false;
+        mIsToClone = isToClone;
+        mPreviewAlpha = 1;
+    }
+
+    public boolean isLoading() {
+        return mIsLoading;
+    }
+
+    public void setLoading(boolean isLoading) {
+        mIsLoading = isLoading;
+        notifyPropertyChanged(22);
+    }
+
+    public PhotomontageProject getPhotomontageProject() {
+        return mPhotomontageProject;
+    }
+
+    /**
+     * Changes the preview on the project object itself, so every holder of that project sees it.
+     */
+    public void setPreview(Bitmap bitmap) {
+        mPhotomontageProject.setPreview(bitmap);
+        notifyPropertyChanged(35);
+    }
+
+    public boolean isToClone() {
+        return mIsToClone;
+    }
+
+    /**
+     * No change notification, so bound views do not update until another property changes.
+     */
+    public void setToClone(boolean toClone) {
+        mIsToClone = toClone;
+    }
+
+    public boolean isCloning() {
+        return mIsCloning;
+    }
+
+    public void setCloning(boolean mIsCloning) {
+        this.mIsCloning = mIsCloning;
+        notifyPropertyChanged(5);
+    }
+
+    public float getPreviewAlpha() {
+        return mPreviewAlpha;
+    }
+
+    public void setPreviewAlpha(float mPreviewAlpha) {
+        this.mPreviewAlpha = mPreviewAlpha;
+        notifyPropertyChanged(37);
+    }
+
+}
