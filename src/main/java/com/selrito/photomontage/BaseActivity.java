@@ -178,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
     }
 
     public boolean displayInterstitial(long delayInMillis) {
-        InterstitialFragment interstitialFragment = (InterstitialFragment) getSupportFragmentManager().findFragmentByTag(XApplication.getMagia(this).unobfuscate("", XApplication.getMagia(this).applyMagic()));
+        InterstitialFragment interstitialFragment = (InterstitialFragment) getSupportFragmentManager().findFragmentByTag(XApplication.deobfuscate(this, ""));
         if (interstitialFragment != null) {
             if (delayInMillis < 0)
                 return interstitialFragment.showAd();

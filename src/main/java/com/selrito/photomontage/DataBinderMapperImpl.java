@@ -1,5 +1,6 @@
 package com.selrito.photomontage;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import com.selrito.photomontage.databinding.FragmentWizardBitmapBindingImpl;
 import com.selrito.photomontage.databinding.ShareFragmentShareBindingImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -174,5 +176,61 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(55);
+
+    static {
+      // In BR order: the index of each name is its BR id.
+      String[] names = {
+        "_all", "adapter", "allChecked", "applyingFilter", "backEnabled", "cloning", "copyrightVisible",
+        "cropping", "croppingError", "currentImage", "currentStepIndex", "emoticon", "emoticonsCategories",
+        "emoticonsCategoriesEmpty", "error", "errorOnLoading", "filterTypeSelected", "filteredBitmap",
+        "height", "imageViewModel", "layoutManager", "lineDrawingChecked", "loading", "loadingError",
+        "loadingImage", "maxSteps", "name", "newHeight", "newWidth", "nextEnabled", "nextVisible",
+        "noResults", "originalBitmap", "originalHeight", "originalWidth", "photomontageProject", "presenter",
+        "previewAlpha", "query", "ratioText", "sampledBitmap", "savingTempFile", "searching", "selected",
+        "suggestionsVisible", "trasparentBackgroundChecked", "unfilteredBitmap", "viewModel",
+        "webSearchImage", "webSearchImageVM", "webSearchImageVisible", "webSearchPresenter",
+        "webSearchViewModel", "width", "wizardStepContainer"};
+      for (int i = 0; i < names.length; i++) {
+        sKeys.put(i, names[i]);
+      }
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(12);
+
+    static {
+      sKeys.put("layout/adapter_emoticons_0", com.selrito.photomontage.R.layout.adapter_emoticons);
+      sKeys.put("layout/adapter_filter_0", com.selrito.photomontage.R.layout.adapter_filter);
+      sKeys.put("layout/adapter_projects_0", com.selrito.photomontage.R.layout.adapter_projects);
+      sKeys.put("layout/adapter_web_search_images_0", com.selrito.photomontage.R.layout.adapter_web_search_images);
+      sKeys.put("layout/crop_adapter_ratios_0", com.selrito.photomontage.R.layout.crop_adapter_ratios);
+      sKeys.put("layout/crop_fragment_main_0", com.selrito.photomontage.R.layout.crop_fragment_main);
+      sKeys.put("layout/fragment_emoticons_0", com.selrito.photomontage.R.layout.fragment_emoticons);
+      sKeys.put("layout/fragment_emoticons_search_0", com.selrito.photomontage.R.layout.fragment_emoticons_search);
+      sKeys.put("layout/fragment_filters_0", com.selrito.photomontage.R.layout.fragment_filters);
+      sKeys.put("layout/fragment_web_search_0", com.selrito.photomontage.R.layout.fragment_web_search);
+      sKeys.put("layout/fragment_wizard_bitmap_0", com.selrito.photomontage.R.layout.fragment_wizard_bitmap);
+      sKeys.put("layout/share_fragment_share_0", com.selrito.photomontage.R.layout.share_fragment_share);
+    }
   }
 }

@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements ProjectChooserFragment
             return;
         }
 
-        for(Fragment fragment : com.selrito.photomontage.util.Reversed.reversed(fm)) {
+        for(Fragment fragment : com.selrito.commons.util.Reversed.reversed(fm)) {
             if (fragment != null && fragment.isVisible() && fragment instanceof BackPressableFragment) {
                 if (!((BackPressableFragment) fragment).onBackPressed())
                     super.onBackPressed();

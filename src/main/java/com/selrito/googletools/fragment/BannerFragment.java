@@ -16,7 +16,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.selrito.commons.entity.CustomObservable;
 import com.selrito.commons.entity.CustomObserver;
-import com.selrito.googletools.R;
+import com.selrito.googletools.R$id;
+import com.selrito.googletools.R$layout;
 import com.selrito.googletools.entity.FirebaseRemoteConfigStatus;
 import com.selrito.googletools.entity.IBannerRequest;
 
@@ -75,8 +76,8 @@ public class BannerFragment extends Fragment implements CustomObserver {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_banner, container, false);
-        mAdViewContainer = rootView.findViewById(R.id.fl_banner);
+        View rootView = inflater.inflate(R$layout.fragment_banner, container, false);
+        mAdViewContainer = rootView.findViewById(R$id.fl_banner);
         initAdView(rootView);
         // Must follow initAdView, because loadAd uses mAdView whenever mShowAds is true.
         loadAd();

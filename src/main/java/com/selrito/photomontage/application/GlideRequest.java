@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.RequestOptions;
 
 /**
  * RequestBuilder for use with {@link GlideOptions}.
@@ -27,54 +27,34 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   @CheckResult
   @SuppressWarnings("unchecked")
   public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      this.requestOptions = ((GlideOptions) getMutableOptions()).placeholder(drawable);
-    } else {
-      this.requestOptions = new GlideOptions().apply(this.requestOptions).placeholder(drawable);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.placeholder(drawable);
   }
 
   @NonNull
   @CheckResult
   @SuppressWarnings("unchecked")
   public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
-    if (getMutableOptions() instanceof GlideOptions) {
-      this.requestOptions = ((GlideOptions) getMutableOptions()).placeholder(resourceId);
-    } else {
-      this.requestOptions = new GlideOptions().apply(this.requestOptions).placeholder(resourceId);
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
   }
 
   @NonNull
   @CheckResult
   @SuppressWarnings("unchecked")
   public GlideRequest<TranscodeType> dontTransform() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      this.requestOptions = ((GlideOptions) getMutableOptions()).dontTransform();
-    } else {
-      this.requestOptions = new GlideOptions().apply(this.requestOptions).dontTransform();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.dontTransform();
   }
 
   @NonNull
   @CheckResult
   @SuppressWarnings("unchecked")
   public GlideRequest<TranscodeType> dontAnimate() {
-    if (getMutableOptions() instanceof GlideOptions) {
-      this.requestOptions = ((GlideOptions) getMutableOptions()).dontAnimate();
-    } else {
-      this.requestOptions = new GlideOptions().apply(this.requestOptions).dontAnimate();
-    }
-    return this;
+    return (GlideRequest<TranscodeType>) super.dontAnimate();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideRequest<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
+  public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
     return (GlideRequest<TranscodeType>) super.apply(requestOptions);
   }
 

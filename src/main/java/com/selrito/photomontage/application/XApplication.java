@@ -137,8 +137,15 @@ public class XApplication extends Application {
         return magia;
     }
 
+    /**
+     * Returns null when nothing can be decoded (no salt or no value here).
+     */
     synchronized public static String deobfuscate(Context context, String s) {
-        return getMagia(context).unobfuscate(s, getMagia(context).applyMagic());
+        try {
+            return getMagia(context).unobfuscate(s, getMagia(context).applyMagic());
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     public static void trackScreenName(Context context, String screenName) {

@@ -56,6 +56,18 @@ public class AdapterProjectsBindingImpl extends AdapterProjectsBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (com.selrito.photomontage.BR.viewModel == variableId) {
+            setViewModel((com.selrito.photomontage.view_model.ProjectChooserAdapterViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setViewModel(com.selrito.photomontage.view_model.ProjectChooserAdapterViewModel ViewModel) {
         // Slot 0 now listens to the new view model, so its property changes reach onFieldChange.
         updateRegistration(0, ViewModel);

@@ -42,6 +42,18 @@ public class AdapterWebSearchImagesBindingImpl extends AdapterWebSearchImagesBin
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (com.selrito.photomontage.BR.webSearchImageVM == variableId) {
+            setWebSearchImageVM((com.selrito.photomontage.view_model.WebSearchAdapterImageViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setWebSearchImageVM(com.selrito.photomontage.view_model.WebSearchAdapterImageViewModel WebSearchImageVM) {
         // Slot 0 now listens to the new view model, so width and height changes trigger rebinds.
         updateRegistration(0, WebSearchImageVM);

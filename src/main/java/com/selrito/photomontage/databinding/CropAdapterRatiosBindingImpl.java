@@ -45,6 +45,18 @@ public class CropAdapterRatiosBindingImpl extends CropAdapterRatiosBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (com.selrito.photomontage.BR.viewModel == variableId) {
+            setViewModel((com.selrito.photomontage.crop.controller.view_model.RatioViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setViewModel(com.selrito.photomontage.crop.controller.view_model.RatioViewModel ViewModel) {
         // Slot 0 now listens to the new view model, so ratio text and selection changes trigger
         // rebinds.

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 
 /**
@@ -126,6 +127,21 @@ public class CropFragmentMainBindingImpl extends CropFragmentMainBinding impleme
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setPresenter((com.selrito.photomontage.crop.controller.presenter.CropFragmentPresenter) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.photomontage.crop.controller.view_model.CropFragmentViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     /**

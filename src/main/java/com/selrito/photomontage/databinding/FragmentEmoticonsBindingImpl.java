@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 
 /**
@@ -81,6 +82,21 @@ public class FragmentEmoticonsBindingImpl extends FragmentEmoticonsBinding imple
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setPresenter((com.selrito.photomontage.presenter.EmoticonsFragmentPresenter) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.photomontage.view_model.EmoticonsFragmentViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     /**

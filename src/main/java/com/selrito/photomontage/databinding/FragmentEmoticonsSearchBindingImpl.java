@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 
 /**
@@ -81,6 +82,21 @@ public class FragmentEmoticonsSearchBindingImpl extends FragmentEmoticonsSearchB
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.presenter == variableId) {
+            setPresenter((com.selrito.photomontage.presenter.EmoticonsSearchFragmentPresenter) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.photomontage.view_model.EmoticonsSearchFragmentViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 
 public class FragmentFiltersBindingImpl extends FragmentFiltersBinding {
@@ -62,6 +63,18 @@ public class FragmentFiltersBindingImpl extends FragmentFiltersBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.selrito.photomontage.view_model.FilterDialogViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     public void setViewModel(@Nullable com.selrito.photomontage.view_model.FilterDialogViewModel ViewModel) {

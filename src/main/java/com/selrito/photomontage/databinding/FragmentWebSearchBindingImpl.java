@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 import com.selrito.photomontage.util.BindingAdapters;
 import com.selrito.photomontage.view_model.WebSearchFragmentViewModel;
@@ -154,6 +155,21 @@ public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding imple
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.webSearchPresenter == variableId) {
+            setWebSearchPresenter((com.selrito.photomontage.presenter.WebSearchFragmentPresenter) variable);
+        }
+        else if (BR.webSearchViewModel == variableId) {
+            setWebSearchViewModel((WebSearchFragmentViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     @Override

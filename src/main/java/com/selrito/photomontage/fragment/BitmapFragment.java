@@ -93,7 +93,7 @@ import com.selrito.photomontage.task.FinalizePictureTask;
 import com.selrito.photomontage.task.LoadProjectTask;
 import com.selrito.photomontage.task.SaveProjectTask;
 import com.selrito.photomontage.util.Generic;
-import com.selrito.photomontage.util.Reversed;
+import com.selrito.commons.util.Reversed;
 import com.selrito.photomontage.view.DividerItemDecoration;
 import com.selrito.photomontage.view.PhotomontageImageView;
 import com.selrito.photomontage.view_model.PreviewImageViewModel;

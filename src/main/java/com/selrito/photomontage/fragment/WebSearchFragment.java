@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.content.SearchRecentSuggestionsProvider;
 import android.provider.SearchRecentSuggestions;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -210,7 +211,7 @@ public class WebSearchFragment extends SimpleFragment implements WebSearchImageA
             @Override
             public boolean onQueryTextSubmit(String query) {
                 SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getContext(),
-                        SUGGESTION_PROVIDER_AUTHORITY, SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+                        SUGGESTION_PROVIDER_AUTHORITY, SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
                 suggestions.saveRecentQuery(query, null);
                 mWebSearchFragmentPresenter.setQuery(getContext(), query);
                 mSearchView.clearFocus();

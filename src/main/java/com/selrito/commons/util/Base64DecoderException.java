@@ -1,0 +1,11 @@
+package com.selrito.commons.util;
+
+/**
+ * Thrown by Base64.decode when the input is not valid Base64.
+ */
+public class Base64DecoderException extends Exception {
+
+    public Base64DecoderException(String message) {
+        super(message);
+    }
+}
