@@ -28,8 +28,12 @@ for aar in $T/aar/*/; do
     fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
+# aapt wants attr as type 1, where the app's R$ pieces hold anim: link with types 1 and 4 swapped
+rm -rf $T/app-res && cp -r src/main/res $T/app-res
+sed -i -e 's/"0x7f01/"0x7fXX/' -e 's/"0x7f04/"0x7f01/' -e 's/"0x7fXX/"0x7f04/' $T/app-res/values/public.xml
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S $T/app-res "${args[@]}" \
     -A src/main/assets -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+java src/build/SwapTypes.java $T/resources.ap_ 1 4 $T/generated-sources/r
 # recyclerview's styleable piece is src/main/java/androidx/recyclerview/R$styleable.java: leave it out
 sed -i '/^    public static final class styleable/,/^    };$/d' $T/generated-sources/r/androidx/recyclerview/R.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
