@@ -48,8 +48,8 @@ public class EmoticonsSearchService {
         // been collected by the time the response arrives, the result is dropped without any
         // callback.
         final WeakReference<OnEmoticonsCategoriesSearchServiceListener> weakReference = new WeakReference<OnEmoticonsCategoriesSearchServiceListener>(activity);
-        // The category list URL is built at runtime from XApplication.getMagia(context).
-        String url = XApplication.getMagia(context).unobfuscate("qwsbWfkLnG44X0uWTmANhVGYMwYq6ouoLF+jo96OKcs0KfBiiOhP6fncPvKhH/gmxtQWdfCsuPuSQtgJf2iTTSzA5r9ssxqKy3d54/9uaQ0teOf0UhCbs5jhAClxM5r0EH4eX4PMLEbJncjyD3f0KA==", XApplication.getMagia(context).applyMagic());
+        // The category list URL is built at runtime through XApplication.deobfuscate.
+        String url = XApplication.deobfuscate(context, "qwsbWfkLnG44X0uWTmANhVGYMwYq6ouoLF+jo96OKcs0KfBiiOhP6fncPvKhH/gmxtQWdfCsuPuSQtgJf2iTTSzA5r9ssxqKy3d54/9uaQ0teOf0UhCbs5jhAClxM5r0EH4eX4PMLEbJncjyD3f0KA==");
 
         Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
