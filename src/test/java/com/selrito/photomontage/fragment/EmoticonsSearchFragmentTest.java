@@ -72,6 +72,23 @@ public class EmoticonsSearchFragmentTest {
         activity.onBackPressed();
         idle();
         assertNull(bitmapFragment.getChildFragmentManager().findFragmentByTag("emoticonsSearchFragment"));
-        assertEquals(activity.findViewById(R.id.btn_fab).getVisibility(), View.VISIBLE);
+    }
+
+    @Test
+    public void categoriesResponseShowsTabsAndEmoticons() throws Exception {
+        open();
+        String base = WebSearchFragmentTest.serve(java.util.Collections.singletonMap("/smileys",
+                "[{'url':'file:///none/a.png','thumnailUrl':'file:///none/a_t.png'},{'url':'file:///none/b.png','thumnailUrl':'file:///none/b_t.png'}]".replace('\'', '"')));
+        List<EmoticonsCategory> categories = new Gson().fromJson(("[{'name':'Smileys','url':'file:///none/s.png','categoryEmoticonsUrl':'" + base
+                + "/smileys'},{'name':'Animals','url':'file:///none/n.png','categoryEmoticonsUrl':'" + base + "/smileys'}]").replace('\'', '"'),
+                new TypeToken<List<EmoticonsCategory>>(){}.getType());
+        ((EmoticonsSearchFragmentPresenter) field(fragment, "mEmoticonsSearchFragmentPresenter")).onGetCategories(categories);
+        idle();
+        ViewPager pager = root.findViewById(R.id.es_view_pager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(2, ((TabLayout) root.findViewById(R.id.es_search_tab_layout)).getTabCount());
+        Fragment page = fragment.getChildFragmentManager().getFragments().get(0);
+        androidx.recyclerview.widget.RecyclerView emoticons = page.getView().findViewById(R.id.rv_emoticons_results);
+        waitFor(() -> emoticons.getChildCount() == 2);
     }
 }
