@@ -21,9 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.RequestQueue;
 import com.selrito.photomontage.MainActivity;
 import com.selrito.photomontage.R;
-import com.selrito.photomontage.application.XApplication;
 import com.selrito.photomontage.entity.PhotomontageProject;
-import com.selrito.photomontage.entity.WebSearchResponse;
 import com.selrito.photomontage.presenter.WebSearchFragmentPresenter;
 import com.selrito.photomontage.util.VolleySingleton;
 
@@ -102,6 +100,10 @@ public class WebSearchFragmentTest {
     public void searchSuggestionsFiltersErrorPanelRetryAndBack() throws Exception {
         open();
         assertEquals(activity.getString(R.string.web_search), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        filters.getChildAt(2).performClick(); // with no query yet, a filter runs no search
+        filters.getChildAt(0).performClick();
+        idle();
+        assertTrue(urls.isEmpty());
         searchView.setQuery("cats & dogs", true);
         searchFails(1, "q=cats+%26+dogs&count=60&offset=0&setLang=en&cc=US");
         assertEquals(View.GONE, suggestionsPanel.getVisibility());
