@@ -410,7 +410,7 @@ public abstract class AbstractImageFilter {
 
             ScriptC_imageblenderfilter blender = new ScriptC_imageblenderfilter(mRS);
             mScripts.add(blender);
-            blender.set_gIn1(mInAllocation);
+            blender.set_gIn1(mTmpOutputAllocation);
             blender.set_gIn2(mPatternOutputAllocation);
             blender.set_gOut(mBlendedAllocation);
             blender.set_gMixture(0.25f);
