@@ -98,7 +98,7 @@ public class FilterDialogViewModel extends BaseObservable
     public void restoreOriginalBitmap() {
         setUnfilteredBitmap(mOriginalBitmap);
         setFilteredBitmap(mOriginalBitmap);
-        setFilterTypeSelected(null);
+        resetFilterTypeSelected();
         notifyPropertyChanged(17);
     }
 
@@ -123,7 +123,7 @@ public class FilterDialogViewModel extends BaseObservable
 
     public void setFilterTypeSelected(FactoryFilter.FilterType filterTypeSelected) {
         this.mFilterTypeSelected = filterTypeSelected;
-        // A null selection keeps the previous last selection, so it survives a restore.
+        // A null selection keeps the previous last selection, so it survives a deselect.
         if(mFilterTypeSelected!=null) {
             mLastFilterTypeSelected = filterTypeSelected;
         }
