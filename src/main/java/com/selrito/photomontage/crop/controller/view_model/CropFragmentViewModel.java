@@ -85,7 +85,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
 
     public void setCroppingError(boolean croppingError) {
         this.mCroppingError = croppingError;
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(8);
     }
 
     public boolean isLoadingImage() {
