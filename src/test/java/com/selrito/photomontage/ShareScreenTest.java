@@ -199,8 +199,8 @@ public class ShareScreenTest {
         await(() -> share.getChildFragmentManager().findFragmentByTag("cropFragment") == null && shown() != original);
 
         int side = Math.min(original.getWidth(), original.getHeight());
-        assertEquals(side, shown().getWidth());
-        assertEquals(side, shown().getHeight());
+        Bitmap middle = Bitmap.createBitmap(original, Math.round((original.getWidth() - side) / 2f), Math.round((original.getHeight() - side) / 2f), side, side);
+        assertTrue(middle.sameAs(shown()));
         await(() -> tempFiles().length == 1 && !tempFiles()[0].equals(before[0]));
         assertFalse(before[0].exists());
         assertTrue(BitmapFactory.decodeFile(tempFiles()[0].getPath()).sameAs(shown()));
@@ -236,7 +236,8 @@ public class ShareScreenTest {
     public void filtersTooltipShowsOnce() throws Exception {
         openShare();
         await(() -> tooltips() == 1);
-        assertTrue(activity.getWindow().getDecorView().findViewById(101) instanceof TextView);
+        TextView tooltip = activity.getWindow().getDecorView().findViewById(101);
+        assertEquals(activity.getString(R.string.new_user_filters_tooltip), tooltip.getText().toString());
         activity.invalidateOptionsMenu();
         idle();
         assertEquals(1, tooltips());
@@ -274,5 +275,14 @@ public class ShareScreenTest {
         View retry = crop.getView().findViewById(R.id.crop_btn_cropping_retry);
         await(() -> retry.isShown());
         assertTrue(share.getChildFragmentManager().findFragmentByTag("cropFragment") == crop);
+
+        // Retry crops again once the picture is back.
+        Bitmap original = shown();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            original.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        retry.performClick();
+        await(() -> share.getChildFragmentManager().findFragmentByTag("cropFragment") == null && shown() != original);
+        assertTrue(shown().sameAs(original));
     }
 }
