@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -133,9 +135,7 @@ public class ShareScreenTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.selrito.photomontage.fileprovider", uri.getAuthority());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        Bitmap sent = decode(uri);
-        assertEquals(shown().getWidth(), sent.getWidth());
-        assertEquals(shown().getHeight(), sent.getHeight());
+        assertTrue(decode(uri).sameAs(shown()));
     }
 
     @Test
@@ -160,13 +160,21 @@ public class ShareScreenTest {
     }
 
     @Test
-    public void saveToGalleryFailureOffersRetry() throws Exception {
+    public void saveToGalleryErrorsOfferRetry() throws Exception {
         openShare();
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        File blocker = new File(pictures, "Pictoris");
-        assertTrue(blocker.createNewFile());
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity).clickMenuItem(R.id.menu_item_save);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals(activity.getString(R.string.error_require_write_external_storage_for_save_in_gallery), snackbarText());
+
+        // Granted, but the folder can't be made: not saved, Retry saves once it can.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File blocker = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pictoris");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         await(() -> activity.getString(R.string.image_not_saved).equals(snackbarText()));
         TextView retry = activity.findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals(activity.getString(R.string.retry), retry.getText().toString());
