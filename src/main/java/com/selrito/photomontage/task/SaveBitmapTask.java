@@ -50,7 +50,9 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, File>
 		}
 		catch (Exception pE)
 		{
-			// write errors are ignored, the file is returned anyway
+			// A partly written file is removed and null returned, so the user is told it was not saved
+			file.delete();
+			return null;
 		}
 		finally
 		{
