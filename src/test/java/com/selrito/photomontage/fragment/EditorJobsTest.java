@@ -14,6 +14,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.graphics.Matrix;
+import androidx.fragment.app.Fragment;
+import com.selrito.photomontage.entity.GenericGraphicalObject;
+import org.robolectric.shadows.ShadowSystemClock;
+import java.time.Duration;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -186,6 +193,119 @@ public class EditorJobsTest {
         Bitmap written = layers().get(0).getGenericGraphicalObject().getOriginalBitmap();
         assertTrue(written.getWidth() > written.getHeight());
         assertTrue(countColor(written, Color.BLACK) > 0);
+    }
+
+    long downTime;
+
+    /** Sends one stage touch with a pointer per x,y pair. */
+    void touch(int action, float... xy) {
+        int n = xy.length / 2;
+        if (action == MotionEvent.ACTION_DOWN) downTime = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP)
+            action |= (n - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+        fragment.getView().dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    /** Two fingers at x0 and x1 on one row move, in steps, to the given pairs of points. */
+    void twoFingers(float y, float x0, float x1, float[]... steps) {
+        touch(MotionEvent.ACTION_DOWN, x0, y);
+        touch(MotionEvent.ACTION_POINTER_DOWN, x0, y, x1, y);
+        float[] last = {x0, y, x1, y};
+        for (float[] step : steps) {
+            touch(MotionEvent.ACTION_MOVE, step);
+            last = step;
+        }
+        touch(MotionEvent.ACTION_POINTER_UP, last);
+        touch(MotionEvent.ACTION_UP, last[0], last[1]);
+        idle();
+    }
+
+    Fragment options() {
+        idle();
+        return fragment.getChildFragmentManager().findFragmentByTag("optionsDialog");
+    }
+
+    @Test
+    public void selectMoveScaleAndRotate() throws Exception {
+        openNewExpert();
+        Layer first = addFromGallery(100, 100, Color.RED, false);
+        Layer second = addFromGallery(100, 100, Color.GREEN, false);
+        GenericGraphicalObject object = second.getGenericGraphicalObject();
+        float cx = object.getCenterX(), cy = object.getCenterY();
+        tap(cx, cy);
+        assertTrue(second.isSelected());
+        assertFalse(first.isSelected());
+        assertNotNull(fragment.menu);
+
+        RecyclerView strip = fragment.getView().findViewById(R.id.rv_layers);
+        strip.getChildAt(1).findViewById(R.id.iv_project).performLongClick();
+        idle();
+        assertTrue(first.isSelected() && second.isSelected());
+        strip.getChildAt(1).findViewById(R.id.iv_project).performClick();
+        idle();
+        assertTrue(first.isSelected() && !second.isSelected());
+        fragment.getView().findViewById(R.id.ib_selectLayers).performClick();
+        assertTrue(first.isSelected() && second.isSelected());
+        fragment.getView().findViewById(R.id.ib_selectLayers).performClick();
+        assertFalse(first.isSelected() || second.isSelected());
+
+        tap(cx, cy);
+        assertTrue(second.isSelected());
+        touch(MotionEvent.ACTION_DOWN, cx, cy);
+        touch(MotionEvent.ACTION_MOVE, cx + 20, cy + 10);
+        touch(MotionEvent.ACTION_MOVE, cx + 40, cy + 20);
+        touch(MotionEvent.ACTION_UP, cx + 40, cy + 20);
+        idle();
+        assertEquals(cx + 40, object.getCenterX(), 0.5);
+        assertEquals(cy + 20, object.getCenterY(), 0.5);
+        cx = object.getCenterX();
+        cy = object.getCenterY();
+
+        float width = object.getScaleX(), height = object.getScaleY();
+        twoFingers(cy, cx - 90, cx + 90, new float[]{cx - 100, cy, cx + 100, cy}, new float[]{cx - 120, cy, cx + 120, cy}, new float[]{cx - 135, cy, cx + 135, cy});
+        assertTrue(object.getScaleX() > width * 1.1f);
+        assertEquals(object.getScaleX(), object.getScaleY(), 0.001);
+
+        options().getView().findViewById(R.id.radio_scale_width).performClick();
+        width = object.getScaleX();
+        height = object.getScaleY();
+        twoFingers(cy, cx - 90, cx + 90, new float[]{cx - 100, cy, cx + 100, cy}, new float[]{cx - 120, cy, cx + 120, cy}, new float[]{cx - 135, cy, cx + 135, cy});
+        assertTrue(object.getScaleX() > width * 1.05f);
+        assertEquals(height, object.getScaleY(), 0.001);
+
+        options().getView().findViewById(R.id.radio_scale_height).performClick();
+        width = object.getScaleX();
+        twoFingers(cy, cx - 90, cx + 90, new float[]{cx - 100, cy, cx + 100, cy}, new float[]{cx - 120, cy, cx + 120, cy}, new float[]{cx - 135, cy, cx + 135, cy});
+        assertTrue(object.getScaleY() > height * 1.05f);
+        assertEquals(width, object.getScaleX(), 0.001);
+
+        options().getView().findViewById(R.id.radio_scale).performClick();
+        float[] before = new float[9], after = new float[9];
+        object.getMatrix().getValues(before);
+        // the right finger turns a quarter turn upwards around the left one: counter-clockwise
+        twoFingers(cy, cx - 90, cx + 90, new float[]{cx - 90, cy, cx + 80, cy - 60}, new float[]{cx - 90, cy, cx + 40, cy - 130}, new float[]{cx - 90, cy, cx - 90, cy - 180});
+        object.getMatrix().getValues(after);
+        double turn = Math.toDegrees(Math.atan2(after[Matrix.MSKEW_Y], after[Matrix.MSCALE_X]) - Math.atan2(before[Matrix.MSKEW_Y], before[Matrix.MSCALE_X]));
+        assertEquals(-90, turn, 5);
     }
 
     static int countColor(Bitmap bitmap, int color) {
