@@ -14,6 +14,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.graphics.Matrix;
@@ -91,8 +99,15 @@ public class EditorJobsTest {
     }
 
     File picture(int w, int h, int color) throws Exception {
+        return picture(w, h, color, color);
+    }
+
+    /** A PNG: left half one colour, right half another. */
+    File picture(int w, int h, int color, int right) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        new Canvas(bitmap).clipRect(w / 2, 0, w, h);
+        for (int x = w / 2; x < w; x++) for (int y = 0; y < h; y++) bitmap.setPixel(x, y, right);
         File file = File.createTempFile("pic", ".png", activity.getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -125,11 +140,15 @@ public class EditorJobsTest {
     }
 
     Layer addFromGallery(int w, int h, int color, boolean square) throws Exception {
+        return addFromGallery(w, h, color, color, square);
+    }
+
+    Layer addFromGallery(int w, int h, int color, int right, boolean square) throws Exception {
         activity.findViewById(R.id.btn_fab).performClick();
         activity.findViewById(R.id.btn_gallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        returnFrom(pick, new Intent().setData(Uri.fromFile(picture(w, h, color))));
+        returnFrom(pick, new Intent().setData(Uri.fromFile(picture(w, h, color, right))));
         saveCrop(square);
         return layers().get(0);
     }
@@ -306,6 +325,125 @@ public class EditorJobsTest {
         object.getMatrix().getValues(after);
         double turn = Math.toDegrees(Math.atan2(after[Matrix.MSKEW_Y], after[Matrix.MSCALE_X]) - Math.atan2(before[Matrix.MSKEW_Y], before[Matrix.MSCALE_X]));
         assertEquals(-90, turn, 5);
+    }
+
+    void tool(int id) {
+        activity.findViewById(R.id.btn_fab).performClick();
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    void contextItem(int id) {
+        assertTrue(fragment.menu.performIdentifierAction(id, 0));
+        idle();
+    }
+
+    Bitmap stage() {
+        View view = fragment.getPhotomontageImageView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** A red / blue picture fills the stage's width 3.2 times enlarged, and is selected by a tap. */
+    GenericGraphicalObject selectedPicture() throws Exception {
+        openNewExpert();
+        GenericGraphicalObject object = addFromGallery(100, 100, Color.RED, Color.BLUE, false).getGenericGraphicalObject();
+        tap(object.getCenterX(), object.getCenterY());
+        return object;
+    }
+
+    @Test
+    public void paintClearEraseColourAndBlackAndWhite() throws Exception {
+        GenericGraphicalObject object = selectedPicture();
+        float cx = object.getCenterX(), cy = object.getCenterY();
+        tool(R.id.btn_clear);
+        ((SeekBar) options().getView().findViewById(R.id.sb_paint_size)).setProgress(100);
+        assertEquals(10, object.getDrawPaintSize(), 0.01);
+        tap(cx - 80, cy);
+        assertTrue(Color.alpha(object.getFinalBitmap().getPixel(25, 50)) < 16);
+        assertEquals(Color.RED, object.getFinalBitmap().getPixel(10, 50));
+        tool(R.id.btn_paint);
+        assertTrue(options() instanceof BasePaintOptionsDialog);
+        tap(cx - 80, cy);
+        assertTrue(Color.alpha(object.getFinalBitmap().getPixel(25, 50)) > 230);
+
+        tool(R.id.btn_erase_color);
+        ((SeekBar) options().getView().findViewById(R.id.sb_tollerance)).setProgress(10);
+        assertEquals(10, object.getTollerance());
+        tap(cx + 80, cy);
+        assertEquals(0, Color.alpha(object.getFinalBitmap().getPixel(90, 10)));
+        assertEquals(Color.RED, object.getFinalBitmap().getPixel(10, 90));
+
+        tool(R.id.btn_edit_rgb);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((SeekBar) picker.findViewById(R.id.sb_alpha)).setProgress(51);
+        ((SeekBar) picker.findViewById(R.id.sb_brightness)).setProgress(255 - 100);
+        ((SeekBar) picker.findViewById(R.id.sb_contrast)).setProgress(50);
+        ((SeekBar) picker.findViewById(R.id.sb_saturation)).setProgress(0);
+        int dimmed = object.getFinalBitmap().getPixel(10, 10);
+        assertEquals(51, Color.alpha(dimmed), 1);
+        assertEquals(Color.red(dimmed), Color.green(dimmed), 1);
+        picker.findViewById(R.id.btn_reset).performClick();
+        assertEquals(Color.RED, object.getFinalBitmap().getPixel(10, 10));
+        View wheel = ((ViewGroup) picker.findViewById(R.id.root_layout)).getChildAt(1);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 2f, 0));
+        assertNotEquals(0xFFFFFF, object.getColor().getColor());
+        picker.findViewById(R.id.btn_reset).performClick();
+        assertEquals(Color.RED, object.getFinalBitmap().getPixel(10, 10));
+        picker.dismiss();
+
+        tool(R.id.btn_black_and_white);
+        int grey = object.getFinalBitmap().getPixel(10, 10);
+        assertEquals(Color.red(grey), Color.blue(grey), 1);
+        assertEquals(Color.red(grey), Color.green(grey), 1);
+        assertEquals(Color.alpha(grey), 255);
+    }
+
+    @Test
+    public void contextMenuJobs() throws Exception {
+        GenericGraphicalObject object = selectedPicture();
+        float cx = object.getCenterX(), cy = object.getCenterY();
+        Layer layer = layers().get(0);
+        contextItem(R.id.btn_flip_horizontal);
+        assertEquals(Color.BLUE, stage().getPixel((int) cx - 80, (int) cy));
+        contextItem(R.id.btn_flip_vertical);
+        contextItem(R.id.btn_undo);
+        assertEquals(Color.BLUE, stage().getPixel((int) cx - 80, (int) cy));
+        contextItem(R.id.btn_undo);
+        assertEquals(Color.RED, stage().getPixel((int) cx - 80, (int) cy));
+        contextItem(R.id.btn_redo);
+        assertEquals(Color.BLUE, stage().getPixel((int) cx - 80, (int) cy));
+
+        contextItem(R.id.btn_darken);
+        int before = object.getOriginalBitmap().getPixel(10, 50);
+        tap(cx + 120, cy);
+        assertTrue(Color.red(object.getOriginalBitmap().getPixel(10, 50)) < Color.red(before));
+        contextItem(R.id.btn_lighten);
+        before = object.getOriginalBitmap().getPixel(90, 50);
+        tap(cx - 120, cy);
+        int lighter = object.getOriginalBitmap().getPixel(90, 50);
+        assertTrue(Color.green(lighter) > Color.green(before));
+
+        contextItem(R.id.btn_clone);
+        assertEquals(2, layers().size());
+        Layer clone = layers().get(0);
+        assertTrue(clone.isSelected() && !layer.isSelected());
+        assertNotEquals(layer.getGenericGraphicalObject().getId(), clone.getGenericGraphicalObject().getId());
+        contextItem(R.id.btn_lower);
+        assertSame(clone, layers().get(1));
+        contextItem(R.id.btn_upper);
+        assertSame(clone, layers().get(0));
+        contextItem(R.id.btn_on_bottom);
+        assertSame(clone, layers().get(1));
+        contextItem(R.id.btn_on_top);
+        assertSame(clone, layers().get(0));
+
+        contextItem(R.id.btn_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, layers().size());
+        assertSame(layer, layers().get(0));
     }
 
     static int countColor(Bitmap bitmap, int color) {
