@@ -109,8 +109,8 @@ public class BitmapManager {
         for (lastRow = pixels.length - 1; lastRow >=0; lastRow--) {
             if (pixels[lastRow] != colorToRemove) {
                 // Becomes a count from the bottom, not a row. At width 10 and height 10, a last
-                // differing index of 85 gives (100-85)/10 = 1.
-                lastRow = (pixels.length - lastRow) / sourceBitmap.getWidth();
+                // differing index of 85 (or 80) gives (100-1-85)/10 = 1.
+                lastRow = (pixels.length - 1 - lastRow) / sourceBitmap.getWidth();
                 break;
             }
         }
@@ -127,8 +127,8 @@ public class BitmapManager {
                 }
             }
             if (found) {
-                // Becomes an amount from the right edge. At width 10, a hit in column 7 gives 3.
-                lastCol = sourceBitmap.getWidth() - lastCol % sourceBitmap.getWidth();
+                // Becomes an amount from the right edge. At width 10, a hit in column 7 gives 2.
+                lastCol = sourceBitmap.getWidth() - 1 - lastCol % sourceBitmap.getWidth();
                 break;
             }
         }

@@ -14,6 +14,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.graphics.Rect;
+import android.graphics.BitmapFactory;
+import com.selrito.photomontage.service.DatabaseService;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
@@ -444,6 +447,74 @@ public class EditorJobsTest {
         idle();
         assertEquals(1, layers().size());
         assertSame(layer, layers().get(0));
+    }
+
+    @Test
+    public void previewSaveBackReopenAndFinalize() throws Exception {
+        GenericGraphicalObject object = selectedPicture();
+        float cx = object.getCenterX(), cy = object.getCenterY();
+        tap(cx, cy);
+        assertFalse(object.isSelected());
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_preview));
+        tap(cx, cy);
+        assertFalse("the touch only leaves the preview", object.isSelected());
+        tap(cx, cy);
+        assertTrue(object.isSelected());
+        fragment.getView().findViewById(R.id.ib_selectLayers).performClick();
+        assertFalse(object.isSelected());
+
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        idle();
+        long id = Session.getInstance().getPhotomontageProject().getId();
+        assertTrue(id > 0);
+        assertTrue(activity.getFileStreamPath("project" + id).length() > 0);
+        assertTrue(activity.getFileStreamPath("preview" + id).length() > 0);
+        assertEquals(1, DatabaseService.getInstance().readAllPhotomontageProject(activity).size());
+
+        tap(cx, cy);
+        contextItem(R.id.btn_flip_horizontal);
+        fragment.getView().findViewById(R.id.ib_selectLayers).performClick();
+        activity.onBackPressed();
+        idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("projectChooser").isVisible());
+
+        RecyclerView grid = activity.findViewById(R.id.gv_projects);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 400);
+        grid.getChildAt(0).findViewById(R.id.iv_project).performClick();
+        idle();
+        fragment = (BitmapFragment) activity.getSupportFragmentManager().findFragmentByTag("bitmapFragment");
+        assertEquals(1, layers().size());
+        Bitmap saved = layers().get(0).getGenericGraphicalObject().getFinalBitmap();
+        assertEquals("the exit kept the saved, unflipped picture", Color.RED, stage().getPixel((int) cx - 80, (int) cy));
+        assertEquals(Color.BLUE, saved.getPixel(90, 50));
+
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_finalize));
+        idle();
+        Fragment share = activity.getSupportFragmentManager().findFragmentByTag("shareFragment");
+        assertNotNull(share);
+        Bitmap png = BitmapFactory.decodeFile(share.getArguments().getString("uriString"));
+        assertEquals(320, png.getWidth());
+        assertEquals(320, png.getHeight());
+        assertEquals(Color.RED, png.getPixel(20, 160));
+        assertEquals(Color.BLUE, png.getPixel(300, 160));
+    }
+
+    @Test
+    public void finalizeCropKeepsContentTouchingTheRightEdgeAndALoneBottomLeftPixel() {
+        Bitmap stage = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        stage.setPixel(9, 2, Color.RED);
+        stage.setPixel(0, 8, Color.BLUE);
+        Rect size = new Rect();
+        Bitmap cropped = com.selrito.commons.util.BitmapManager.cropBitmapToBoundingBox(stage, 0, size);
+        assertEquals(10, cropped.getWidth());
+        assertEquals(7, cropped.getHeight());
+        assertEquals(Color.RED, cropped.getPixel(9, 0));
+        assertEquals(Color.BLUE, cropped.getPixel(0, 6));
     }
 
     static int countColor(Bitmap bitmap, int color) {
