@@ -81,13 +81,17 @@ public class EditorJobsTest {
     }
 
     BitmapFragment openNewExpert() {
+        return openNew(R.id.btn_new_expert_project);
+    }
+
+    BitmapFragment openNew(int button) {
         // the app-rater prompt (a home-screen job) is kept out of the editor's way, as after a rating
         RuntimeEnvironment.getApplication().getSharedPreferences("app_rater", 0).edit().putBoolean("showAppRater", false).commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         idle();
-        activity.findViewById(R.id.btn_new_expert_project).performClick();
+        activity.findViewById(button).performClick();
         idle();
         fragment = (BitmapFragment) activity.getSupportFragmentManager().findFragmentByTag("bitmapFragment");
         return fragment;
