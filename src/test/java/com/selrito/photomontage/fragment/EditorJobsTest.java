@@ -44,7 +44,9 @@ import com.selrito.photomontage.crop.controller.fragment.CropFragment;
 import com.selrito.photomontage.entity.Layer;
 import com.selrito.photomontage.entity.Session;
 
+import org.junit.After;
 import org.junit.Before;
+import com.selrito.googletools.entity.TaskContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +76,12 @@ public class EditorJobsTest {
         // mounted shared storage whose Pictures folder lies under it, as on a device
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    }
+
+    /** The task count lives in a process-wide singleton: later test classes start from zero again. */
+    @After
+    public void resetTaskCount() {
+        TaskContainer.getInstance().resetCount();
     }
 
     static void idle() {

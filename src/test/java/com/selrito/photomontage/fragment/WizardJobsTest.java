@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selrito.photomontage.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 public class WizardJobsTest {
     final EditorJobsTest editor = new EditorJobsTest();
 
+
+    @After
+    public void resetTaskCount() {
+        editor.resetTaskCount();
+    }
 
     String step() {
         android.view.ViewGroup bar = editor.fragment.getView().findViewById(R.id.ll_wizard_button_bar);
