@@ -14,6 +14,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.graphics.BitmapFactory;
 import com.selrito.photomontage.service.DatabaseService;
@@ -177,6 +181,16 @@ public class EditorJobsTest {
         assertEquals(Color.RED, gallery.getPixel(50, 50));
         assertNull(crop());
 
+        // a gallery that answers with a content uri whose DATA column holds the picture's path
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Gallery.path = picture(80, 40, Color.GREEN).getAbsolutePath();
+        activity.findViewById(R.id.btn_fab).performClick();
+        activity.findViewById(R.id.btn_gallery).performClick();
+        returnFrom(shadowOf(activity).getNextStartedActivityForResult().intent, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        saveCrop(false);
+        assertEquals(80, layers().get(0).getGenericGraphicalObject().getOriginalBitmap().getWidth());
+        assertEquals(Color.GREEN, layers().get(0).getGenericGraphicalObject().getOriginalBitmap().getPixel(40, 20));
+
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
@@ -199,7 +213,7 @@ public class EditorJobsTest {
         }
         returnFrom(capture, null);
         saveCrop(false);
-        assertEquals(2, layers().size());
+        assertEquals(3, layers().size());
         assertEquals(Color.BLUE, layers().get(0).getGenericGraphicalObject().getOriginalBitmap().getPixel(30, 45));
 
         activity.findViewById(R.id.btn_fab).performClick();
@@ -213,7 +227,7 @@ public class EditorJobsTest {
         idle();
         text.onOptionsItemSelected(new RoboMenuItem(R.id.fs_action_save));
         idle();
-        assertEquals("an empty text adds nothing and leaves like back", 2, layers().size());
+        assertEquals("an empty text adds nothing and leaves like back", 3, layers().size());
         assertNull(fragment.getChildFragmentManager().findFragmentByTag("inputTextDialog"));
 
         activity.findViewById(R.id.btn_fab).performClick();
@@ -223,7 +237,7 @@ public class EditorJobsTest {
         ((EditText) text.getView().findViewById(R.id.et_text)).setText("Hello");
         text.onOptionsItemSelected(new RoboMenuItem(R.id.fs_action_save));
         idle();
-        assertEquals(3, layers().size());
+        assertEquals(4, layers().size());
         Bitmap written = layers().get(0).getGenericGraphicalObject().getOriginalBitmap();
         assertTrue(written.getWidth() > written.getHeight());
         assertTrue(countColor(written, Color.BLACK) > 0);
@@ -527,6 +541,21 @@ public class EditorJobsTest {
         assertEquals(7, cropped.getHeight());
         assertEquals(Color.RED, cropped.getPixel(9, 0));
         assertEquals(Color.BLUE, cropped.getPixel(0, 6));
+    }
+
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     static int countColor(Bitmap bitmap, int color) {
