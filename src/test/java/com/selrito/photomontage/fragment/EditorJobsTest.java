@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.graphics.Matrix;
@@ -508,16 +509,16 @@ public class EditorJobsTest {
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("projectChooser").isVisible());
 
-        RecyclerView grid = activity.findViewById(R.id.gv_projects);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 320, 400);
-        grid.getChildAt(0).findViewById(R.id.iv_project).performClick();
-        idle();
-        fragment = (BitmapFragment) activity.getSupportFragmentManager().findFragmentByTag("bitmapFragment");
+        openFirstSaved();
         assertEquals(1, layers().size());
         Bitmap saved = layers().get(0).getGenericGraphicalObject().getFinalBitmap();
         assertEquals("the exit kept the saved, unflipped picture", Color.RED, stage().getPixel((int) cx - 80, (int) cy));
         assertEquals(Color.BLUE, saved.getPixel(90, 50));
+
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        idle();
+        assertEquals("saving again updates the same row", id, Session.getInstance().getPhotomontageProject().getId());
+        assertEquals(1, DatabaseService.getInstance().readAllPhotomontageProject(activity).size());
 
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_finalize));
         idle();
@@ -556,6 +557,32 @@ public class EditorJobsTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    void openFirstSaved() {
+        RecyclerView grid = activity.findViewById(R.id.gv_projects);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 400);
+        grid.getChildAt(0).findViewById(R.id.iv_project).performClick();
+        idle();
+        fragment = (BitmapFragment) activity.getSupportFragmentManager().findFragmentByTag("bitmapFragment");
+    }
+
+    @Test
+    public void aSavedProjectWhoseFileIsGoneOpensEmpty() throws Exception {
+        openNewExpert();
+        addFromGallery(100, 100, Color.RED, false);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        idle();
+        assertTrue(activity.deleteFile("project" + Session.getInstance().getPhotomontageProject().getId()));
+        activity.onBackPressed();
+        idle();
+        assertTrue("a saved project leaves without asking", activity.getSupportFragmentManager().findFragmentByTag("projectChooser").isVisible());
+        openFirstSaved();
+        assertEquals(activity.getString(R.string.error_loading_project), ShadowToast.getTextOfLatestToast());
+        assertTrue(layers().isEmpty());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.fl_photomontage_empty_state).getVisibility());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.rl_loading_spinner).getVisibility());
     }
 
     static int countColor(Bitmap bitmap, int color) {
