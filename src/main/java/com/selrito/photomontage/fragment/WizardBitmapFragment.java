@@ -1,6 +1,5 @@
 package com.selrito.photomontage.fragment;
 
-import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -10,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,7 +64,6 @@ public class WizardBitmapFragment extends BitmapFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         FragmentWizardBitmapBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_wizard_bitmap, container, false);
         binding.setWizardStepContainer(mViewModel);
-        binding.loadingSpinner.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
 
         View stage = getPhotomontageImageView();
         ((ViewGroup) stage.getParent()).removeView(stage);

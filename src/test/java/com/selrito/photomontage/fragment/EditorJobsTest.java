@@ -59,7 +59,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -126,7 +125,6 @@ public class EditorJobsTest {
     File picture(int w, int h, int color, int right) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        new Canvas(bitmap).clipRect(w / 2, 0, w, h);
         for (int x = w / 2; x < w; x++) for (int y = 0; y < h; y++) bitmap.setPixel(x, y, right);
         File file = File.createTempFile("pic", ".png", activity.getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -139,12 +137,12 @@ public class EditorJobsTest {
         return Session.getInstance().getPhotomontageProject().getProject().getLayerList();
     }
 
-    /** FAB, add button, the picked picture, then the crop screen: 1:1 from the ratio list, reset, 1:1 again, save. */
     CropFragment crop() {
         idle();
         return (CropFragment) fragment.getChildFragmentManager().findFragmentByTag("cropDialog");
     }
 
+    /** On the crop screen: 1:1 from the ratio list, reset, 1:1 again (when square), then save. */
     void saveCrop(boolean square) {
         CropFragment crop = crop();
         RecyclerView ratios = crop.getView().findViewById(R.id.crop_rv_ratios);
@@ -163,6 +161,7 @@ public class EditorJobsTest {
         return addFromGallery(w, h, color, color, square);
     }
 
+    /** FAB, gallery button, the picked picture's uri, then the crop screen. */
     Layer addFromGallery(int w, int h, int color, int right, boolean square) throws Exception {
         activity.findViewById(R.id.btn_fab).performClick();
         activity.findViewById(R.id.btn_gallery).performClick();
