@@ -127,7 +127,7 @@ public class GenericGraphicalObject implements Serializable, LoaderManager.Loade
 
     private boolean invalidated;
 
-    private boolean selected;
+    private transient boolean selected;
 
     private transient boolean originalBitmapChanged;
 
