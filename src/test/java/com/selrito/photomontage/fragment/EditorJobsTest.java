@@ -565,15 +565,15 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void aSavedProjectWhoseFileIsGoneOpensEmpty() throws Exception {
+    public void saveOnBackThenTheProjectFileIsGone() throws Exception {
         openNewExpert();
         addFromGallery(100, 100, Color.RED, false);
-        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
-        idle();
-        assertTrue(activity.deleteFile("project" + Session.getInstance().getPhotomontageProject().getId()));
         activity.onBackPressed();
         idle();
-        assertTrue("a saved project leaves without asking", activity.getSupportFragmentManager().findFragmentByTag("projectChooser").isVisible());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue("saved, then left", activity.getSupportFragmentManager().findFragmentByTag("projectChooser").isVisible());
+        assertTrue(activity.deleteFile("project" + DatabaseService.getInstance().readAllPhotomontageProject(activity).get(0).getId()));
         openFirstSaved();
         assertEquals(activity.getString(R.string.error_loading_project), ShadowToast.getTextOfLatestToast());
         assertTrue(layers().isEmpty());
