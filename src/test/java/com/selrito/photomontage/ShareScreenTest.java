@@ -35,6 +35,7 @@ import com.selrito.photomontage.helper.DbHelper;
 import com.selrito.photomontage.share.ShareFragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,14 @@ public class ShareScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity activity;
     private ShareFragment share;
+
+    @Before
+    public void clearFileProviderRoots() throws Exception {
+        // another test class may have left its folders there
+        java.lang.reflect.Field f = FileProvider.class.getDeclaredField("sCache");
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(null)).clear();
+    }
 
     @After
     public void resetSingletons() throws Exception {
