@@ -77,6 +77,7 @@ public class EmoticonsSearchFragmentTest {
     @Test
     public void categoriesResponseShowsTabsAndEmoticons() throws Exception {
         open();
+        waitFor(() -> root.getChildAt(1).getVisibility() == View.VISIBLE); // the hidden address has failed first
         String base = WebSearchFragmentTest.serve(java.util.Collections.singletonMap("/smileys",
                 "[{'url':'file:///none/a.png','thumnailUrl':'file:///none/a_t.png'},{'url':'file:///none/b.png','thumnailUrl':'file:///none/b_t.png'}]".replace('\'', '"')));
         List<EmoticonsCategory> categories = new Gson().fromJson(("[{'name':'Smileys','url':'file:///none/s.png','categoryEmoticonsUrl':'" + base
