@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -66,19 +67,23 @@ public class HomeScreenTest {
 
     @After
     public void resetSingletons() throws Exception {
-        // The database helper and the task counter keep the first test's context otherwise.
-        for (Class<?> c : new Class<?>[]{DbHelper.class, TaskContainer.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField(c == DbHelper.class ? "mInstance" : "sInstance");
+        resetAppSingletons();
+    }
+
+    /** The database helper, the task counter and FileProvider's roots keep the first test's context and folders otherwise. */
+    static void resetAppSingletons() throws Exception {
+        for (Object[] o : new Object[][]{{DbHelper.class, "mInstance"}, {TaskContainer.class, "sInstance"}, {FileProvider.class, "sCache"}}) {
+            java.lang.reflect.Field f = ((Class<?>) o[0]).getDeclaredField((String) o[1]);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, o[0] == FileProvider.class ? new java.util.HashMap<>() : null);
         }
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();

@@ -1,5 +1,7 @@
 package com.selrito.photomontage;
 
+import static com.selrito.photomontage.HomeScreenTest.await;
+import static com.selrito.photomontage.HomeScreenTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,18 +25,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selrito.googletools.entity.TaskContainer;
 import com.selrito.photomontage.crop.controller.fragment.CropFragment;
 import com.selrito.photomontage.fragment.BitmapFragment;
-import com.selrito.photomontage.helper.DbHelper;
 import com.selrito.photomontage.share.ShareFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Share screen jobs (ShareFragment reached from a new project's Finalize): share, save to gallery, crop, reset, tooltip, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,34 +51,9 @@ public class ShareScreenTest {
     private MainActivity activity;
     private ShareFragment share;
 
-    @Before
-    public void clearFileProviderRoots() throws Exception {
-        // another test class may have left its folders there
-        java.lang.reflect.Field f = FileProvider.class.getDeclaredField("sCache");
-        f.setAccessible(true);
-        ((java.util.Map<?, ?>) f.get(null)).clear();
-    }
-
     @After
     public void resetSingletons() throws Exception {
-        // The database helper, the task counter and FileProvider's roots keep the first test's context and folders otherwise.
-        for (Object[] o : new Object[][]{{DbHelper.class, "mInstance"}, {TaskContainer.class, "sInstance"}, {FileProvider.class, "sCache"}}) {
-            java.lang.reflect.Field f = ((Class<?>) o[0]).getDeclaredField((String) o[1]);
-            f.setAccessible(true);
-            f.set(null, o[0] == FileProvider.class ? new java.util.HashMap<>() : null);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        HomeScreenTest.resetAppSingletons();
     }
 
     /** A new expert project with one text layer, finalized: the share screen. */

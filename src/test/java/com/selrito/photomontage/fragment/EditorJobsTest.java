@@ -75,18 +75,14 @@ public class EditorJobsTest {
     BitmapFragment fragment;
 
     @Before
-    public void runTasksInline() throws Exception {
+    public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // FileProvider keeps the roots of the first test that used it
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         // mounted shared storage whose Pictures folder lies under it, as on a device
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
-    /** The task count lives in a process-wide singleton: later test classes start from zero again. */
+    /** The task count lives in a process-wide singleton: the next test starts from zero again. */
     @After
     public void resetTaskCount() {
         TaskContainer.getInstance().resetCount();

@@ -17,10 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrito.photomontage.MainActivity;
 import com.selrito.photomontage.R;
-import com.selrito.googletools.entity.TaskContainer;
 import com.selrito.photomontage.share.ShareFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,12 +92,6 @@ public class FiltersDialogTest {
         int inverted = bitmap(shareImage).getPixel(40, 10);
         assertEquals(0xffffff - (original.getPixel(40, 10) & 0xffffff), inverted & 0xffffff);
         assertNotEquals(original.getPixel(40, 10), inverted);
-    }
-
-    /** The task count is a singleton that outlives the test: later tests start from none. */
-    @After
-    public void forgetCompletedTasks() {
-        TaskContainer.getInstance().resetCount();
     }
 
     private static Bitmap bitmap(ImageView view) {

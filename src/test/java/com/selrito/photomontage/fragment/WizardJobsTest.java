@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.selrito.photomontage.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WizardJobsTest {
     final EditorJobsTest editor = new EditorJobsTest();
-
-
-    @After
-    public void resetTaskCount() {
-        editor.resetTaskCount();
-    }
 
     String step() {
         android.view.ViewGroup bar = editor.fragment.getView().findViewById(R.id.ll_wizard_button_bar);
