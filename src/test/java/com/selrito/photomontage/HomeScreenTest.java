@@ -337,8 +337,8 @@ public class HomeScreenTest {
     }
 
     private static View rater(MainActivity activity) {
-        Fragment chooser = activity.getSupportFragmentManager().findFragmentByTag("projectChooser");
-        Fragment rater = chooser.getChildFragmentManager().findFragmentById(R.id.fragment_app_rater);
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("defaultFragment");
+        Fragment rater = home.getChildFragmentManager().findFragmentById(R.id.fragment_app_rater);
         assertTrue(rater instanceof AppRaterFragment);
         return rater.getView();
     }
@@ -348,9 +348,11 @@ public class HomeScreenTest {
         MainActivity activity = start();
         assertEquals(View.GONE, rater(activity).findViewById(R$id.fl_like_question).getVisibility());
         await(() -> previewColor(activity, 0) == Color.RED);
-        card(activity, 0, R.id.btn_clone_project).performClick();
+        card(activity, 0, R.id.iv_project).performClick();
         idle();
-        assertEquals(View.VISIBLE, rater(activity).findViewById(R$id.fl_like_question).getVisibility());
+        // The question that the opened project's task brings shows on the editor, where the user lands.
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("bitmapFragment") instanceof BitmapFragment);
+        assertTrue(rater(activity).findViewById(R$id.fl_like_question).isShown());
         return activity;
     }
 
