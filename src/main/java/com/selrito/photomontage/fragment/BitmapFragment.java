@@ -2056,7 +2056,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     public void openCropper(PictureInfo pictureInfo) {
         CropFragment cropFragment;
         CropFragment cropDialog =
-                (CropFragment) getChildFragmentManager().findFragmentByTag("cropFragment");
+                (CropFragment) getChildFragmentManager().findFragmentByTag("cropDialog");
         if (cropDialog != null) {
             return;
         }

@@ -1,11 +1,13 @@
 package com.selrito.photomontage.fragment;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -56,8 +58,9 @@ public class WizardBitmapFragment extends BitmapFragment {
     /**
      * The editor builds its stage view into its own layout, and the stage view moves into the
      * wizard layout. The editor code also drives a layer strip (ll_layersContainer, ib_selectLayers,
-     * rv_layers) that this layout does not show: an invisible one at the end of the button bar keeps
-     * that code working and anchors the FAB, which follows the strip, to the bar's top end.
+     * rv_layers) that this layout does not show: an invisible one keeps that code working and anchors
+     * the FAB, which follows the strip's top end, where dummy_fab stands: 100dp up, the button bar
+     * (56dp), the FAB's margin (16dp) and half the FAB (28dp), so the FAB lies wholly above the bar.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,7 +81,8 @@ public class WizardBitmapFragment extends BitmapFragment {
         RecyclerView layers = new RecyclerView(getContext());
         layers.setId(R.id.rv_layers);
         layersContainer.addView(layers);
-        binding.llWizardButtonBar.addView(layersContainer, 0, 0);
+        binding.content.addView(layersContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (100 * getResources().getDisplayMetrics().density), Gravity.BOTTOM));
 
         binding.btnWizardBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -299,10 +299,14 @@ public class EditorJobsTest {
         Layer second = addFromGallery(100, 100, Color.GREEN, false);
         GenericGraphicalObject object = second.getGenericGraphicalObject();
         float cx = object.getCenterX(), cy = object.getCenterY();
+        View stage = fragment.getView().findViewById(R.id.fl_photomontage_stage);
+        int stageHeight = stage.getHeight();
         tap(cx, cy);
         assertTrue(second.isSelected());
         assertFalse(first.isSelected());
         assertNotNull(fragment.menu);
+        // the contextual bar lies over the toolbar: the stage keeps its height
+        assertEquals(stageHeight, stage.getHeight());
 
         RecyclerView strip = fragment.getView().findViewById(R.id.rv_layers);
         strip.getChildAt(1).findViewById(R.id.iv_project).performLongClick();

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.selrito.photomontage.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The wizard from the home screen: its step bar moves through the steps and the last one finalizes. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +28,22 @@ public class WizardJobsTest {
         return counter.getText().toString();
     }
 
+    /** A tap at the centre of the view, dispatched through the window as a finger's. */
+    void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View decor = editor.activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        EditorJobsTest.idle();
+    }
+
     @Test
     public void wizardStepsAndFinalize() throws Exception {
         editor.runTasksInline();
+        // a user who has been through the home screen's tap targets, which lie over the window until then
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_key_action_complted", true).commit();
         editor.openNew(R.id.btn_new_wizard_project);
         assertTrue(editor.fragment instanceof WizardBitmapFragment);
         View back = editor.fragment.getView().findViewById(R.id.btn_wizard_back), next = editor.fragment.getView().findViewById(R.id.btn_wizard_next);
@@ -39,12 +55,15 @@ public class WizardJobsTest {
         EditorJobsTest.idle();
         assertEquals(View.VISIBLE, next.getVisibility());
         assertTrue(next.isEnabled());
-        next.performClick();
-        EditorJobsTest.idle();
+        int[] fab = new int[2], bar = new int[2];
+        View fabView = editor.activity.findViewById(R.id.btn_fab);
+        fabView.getLocationInWindow(fab);
+        editor.fragment.getView().findViewById(R.id.ll_wizard_button_bar).getLocationInWindow(bar);
+        assertTrue(fab[1] + fabView.getHeight() <= bar[1]);
+        tap(next);
         assertEquals("Step 2 of 3", step());
         assertEquals(View.VISIBLE, back.getVisibility());
-        back.performClick();
-        EditorJobsTest.idle();
+        tap(back);
         assertEquals("Step 1 of 3", step());
         next.performClick();
         next.performClick();
