@@ -205,9 +205,9 @@ public class EmoticonsSearchFragment extends SimpleFragment implements BackPress
                     RequestListener requestListener = new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            tab.setIcon(R.drawable.ic_broken_image_black_48dp);
+                            tab.view.post(() -> tab.setIcon(R.drawable.ic_broken_image_black_48dp));
                             // Returning false lets Glide finish the request as usual once the
-                            // fallback icon is set.
+                            // fallback icon is posted.
                             return false;
                         }
 
@@ -218,15 +218,16 @@ public class EmoticonsSearchFragment extends SimpleFragment implements BackPress
                             if(getContext() == null)
                                 return false;
 
-                            tab.setIcon(resource);
+                            tab.view.post(() -> tab.setIcon(resource));
                             return false;
                         }
                     };
 
                     EmoticonsCategory category = pagerAdapter.getObejct(i);
                     // There is no view target, so the image reaches the tab only through the
-                    // listener. SIZE_ORIGINAL loads it at full size, and with(this) ties the
-                    // request to this fragment's lifecycle.
+                    // listener, which submit() calls on Glide's thread, so the icon is posted to the
+                    // tab. SIZE_ORIGINAL loads it at full size, and with(this) ties the request to
+                    // this fragment's lifecycle.
                     GlideApp
                             .with(this)
                             .load(category.getUrl())
