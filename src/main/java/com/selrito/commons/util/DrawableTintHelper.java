@@ -66,7 +66,7 @@ public class DrawableTintHelper {
     }
 
     public static void tint(Context context, ImageView view, int color) {
-        tint(context, view.getDrawable(), color);
+        view.setImageDrawable(tint(context, view.getDrawable(), color));
     }
 
     public static void tint(Context context, RadioButton view, int color) {
@@ -79,8 +79,8 @@ public class DrawableTintHelper {
             if (oldDrawable != null)
                 newDrawables[i] = tint(context, oldDrawable, color);
         }
-        // Intrinsic bounds size each new drawable. Slots go in as start, top, end and bottom.
-        view.setCompoundDrawablesRelativeWithIntrinsicBounds(newDrawables[0], newDrawables[1], newDrawables[2], newDrawables[3]);
+        // Intrinsic bounds size each new drawable. Slots go back as left, top, right and bottom.
+        view.setCompoundDrawablesWithIntrinsicBounds(newDrawables[0], newDrawables[1], newDrawables[2], newDrawables[3]);
     }
 
     /**

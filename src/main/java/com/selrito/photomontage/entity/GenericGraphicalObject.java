@@ -145,8 +145,8 @@ public class GenericGraphicalObject implements Serializable, LoaderManager.Loade
      */
     public GenericGraphicalObject(final GenericGraphicalObject genericGraphicalObject) throws InitializationException {
         try {
-            points = genericGraphicalObject.points;
-            rectPoints = genericGraphicalObject.rectPoints;
+            points = genericGraphicalObject.points.clone();
+            rectPoints = genericGraphicalObject.rectPoints.clone();
             inverse = new Matrix(genericGraphicalObject.inverse);
 
             id = genericGraphicalObject.id;
@@ -586,9 +586,9 @@ public class GenericGraphicalObject implements Serializable, LoaderManager.Loade
     public void setPosition(int x, int y) {
         this.x = x;
         this.y = y;
-        // srcRectF is the untransformed bounds at (x, y). refresh maps it through matrix into
-        // rectF.
-        srcRectF = new RectF(x, y, x + getWidth(), y + getHeight());
+        // srcRectF is the untransformed bitmap bounds; matrix already holds the offset. refresh
+        // maps it through matrix into rectF.
+        srcRectF = new RectF(0, 0, getWidth(), getHeight());
         rectF = new RectF();
 
         matrix.postTranslate(x, y);

@@ -13,7 +13,7 @@ public class PhotomontageProject implements Serializable {
      */
     private long id = -1;
 
-    private Bitmap preview;
+    private transient Bitmap preview;
 
     /**
      * Transient, so this initializer does not run on Java deserialization and project is null

@@ -24,13 +24,12 @@ public class Project implements Serializable {
     }
 
     /**
-     * At positions 0 or 1, with at least two layers, the layer at that position is swapped. A
-     * single layer at position 0 is swapped too. Any other case inserts without removing. For
-     * example, with 3 layers and position 2 the list grows to 4. A position beyond size() throws
-     * IndexOutOfBoundsException.
+     * With at least two layers, the layer at any existing position is swapped. A single layer at
+     * position 0 is swapped too. Any other case inserts without removing: position size() appends,
+     * and a position beyond size() throws IndexOutOfBoundsException.
      */
     public int replaceLayer(int position, Layer layer) {
-        if (getLayerList().size() >= 2 && (position == 1 || position == 0)) {
+        if (getLayerList().size() >= 2 && position < getLayerList().size()) {
             getLayerList().remove(position);
             getLayerList().add(position, layer);
             return position;

@@ -237,10 +237,11 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
 
                 @Override
                 public void onSaveProjectComplete(PhotomontageProject photomontageProject) {
-                    // The project counts as saved even when paused. Only the UI refresh is
-                    // skipped.
+                    // A saved project counts as saved even when paused; a failed save (null)
+                    // keeps its changes. Only the UI refresh is skipped.
                     mSavingProject = false;
-                    project.setChanged(false);
+                    if (photomontageProject != null)
+                        project.setChanged(false);
                     if (mPausing)
                         return;
                     onPrepareOptionsMenu(mMenu);
@@ -260,18 +261,20 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                 @Override
                 public void onSaveProjectComplete(PhotomontageProject photomontageProject) {
                     mSavingProjectOnBack = false;
-                    project.setChanged(false);
+                    if (photomontageProject != null)
+                        project.setChanged(false);
                     if (mPausing)
                         return;
                     onPrepareOptionsMenu(mMenu);
                     // Leaves the fragment only after the progress dialog has closed, through
-                    // dismiss().
-                    mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            dismiss();
-                        }
-                    });
+                    // dismiss(); a failed save (null) stays with its changes.
+                    if (photomontageProject != null)
+                        mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                dismiss();
+                            }
+                        });
                     mProgressDialog.dismiss();
                     TaskContainer.getInstance().incrementTaskCompleted(false);
                 }

@@ -223,7 +223,7 @@ public class DatabaseService {
 
     /**
      * Replaces any earlier "project<id>" file, using the platform default charset. Returns false
-     * only on OutOfMemoryError. Other failures are reported and still return true.
+     * when the write fails; the failure is reported.
      */
     public boolean saveProjectSerialization(final Context context, final PhotomontageProject photomontageProject) {
         String filename = "project" + String.valueOf(photomontageProject.getId());
@@ -236,7 +236,7 @@ public class DatabaseService {
         } catch (final Exception e) {
             FirebaseCrashlytics.getInstance().recordException(new Exception("Exception catch during saveProjectSerialization: " + e.getMessage()));
             e.printStackTrace();
-            return true;
+            return false;
         } catch (java.lang.OutOfMemoryError e) {
             FirebaseCrashlytics.getInstance().recordException(new Exception("OutOfMemoryError catch during saveProjectSerialization"));
             return false;

@@ -57,7 +57,8 @@ public class SaveProjectTask extends AsyncTask<Void, Void, PhotomontageProject>
 		int width = (int) Math.ceil((float) bitmap.getWidth() / bitmap.getHeight() * height);
 		// The preview is set before saving so it is stored with the project.
 		photomontageProject.setPreview(Bitmap.createScaledBitmap(bitmap, width, (int) Math.ceil(height), true));
-		DatabaseService.getInstance().savePhotomontageProject(context, photomontageProject);
+		if (!DatabaseService.getInstance().savePhotomontageProject(context, photomontageProject))
+			return null;
 		return photomontageProject;
 	}
 

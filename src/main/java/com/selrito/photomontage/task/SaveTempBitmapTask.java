@@ -48,9 +48,9 @@ public class SaveTempBitmapTask extends AsyncTask<Bitmap, Void, File>
 		}
 		catch (Exception pE)
 		{
-			// Write errors are only logged; the file is still returned and may be empty or
-			// partial.
-			pE.printStackTrace();
+			// A partly written file is removed and null returned, so the previous file is kept
+			file.delete();
+			return null;
 		}
 		finally
 		{

@@ -95,6 +95,7 @@ public class BitmapManager {
 				// again through fetch(url).
 				if(responseCode != HttpURLConnection.HTTP_OK && (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_SEE_OTHER)){
 					String location = c.getHeaderField("Location");
+					((HttpURLConnection) c).disconnect();
 					c = createConnection(new URL(location));
 				}
 				// A null crop returns here and never reaches the region decoding below. A
@@ -403,7 +404,9 @@ public class BitmapManager {
 				// Orientation is read from a fresh stream because the decoder has consumed the
 				// earlier one.
 				bitmap = getFixedOrientedBitmap(bitmap, openInputStream(context, uri));
-				bitmap = bitmap.copy(Bitmap.Config.ARGB_8888 , true);
+				if (bitmap != null) {
+					bitmap = bitmap.copy(Bitmap.Config.ARGB_8888 , true);
+				}
 			} catch (IllegalArgumentException e) {
 				FirebaseCrashlytics.getInstance().recordException(new Exception("decodeSampledBitmapFromBitmapUri decodeRegion crash " + " orientation " + String.valueOf(orientation) + " left " + String.valueOf(rect.left) + " top " + String.valueOf(rect.top) + " right " + String.valueOf(rect.right) + " bottom " + String.valueOf(rect.bottom) + " width " + String.valueOf(options.outWidth) + " height " + String.valueOf(options.outHeight)));
 				return decodeSampledBitmapFromBitmapUri(context, uri, reqWidth, reqHeight, null);

@@ -299,6 +299,9 @@ public class EditorJobsTest {
         Layer second = addFromGallery(100, 100, Color.GREEN, false);
         GenericGraphicalObject object = second.getGenericGraphicalObject();
         float cx = object.getCenterX(), cy = object.getCenterY();
+        // the picture is centred on the stage: its on-screen rectangle is offset once
+        assertEquals(cx, object.getRectF().centerX(), 0.5);
+        assertEquals(cy, object.getRectF().centerY(), 0.5);
         View stage = fragment.getView().findViewById(R.id.fl_photomontage_stage);
         int stageHeight = stage.getHeight();
         tap(cx, cy);
@@ -529,6 +532,34 @@ public class EditorJobsTest {
         assertEquals(320, png.getHeight());
         assertEquals(Color.RED, png.getPixel(20, 160));
         assertEquals(Color.BLUE, png.getPixel(300, 160));
+    }
+
+    @Test
+    public void aSaveWhoseFileCannotBeWrittenKeepsTheChanges() throws Exception {
+        selectedPicture();
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        idle();
+        File file = activity.getFileStreamPath("project" + Session.getInstance().getPhotomontageProject().getId());
+        // a folder in the project file's place: the next write fails
+        assertTrue(file.delete() && file.mkdir());
+        contextItem(R.id.btn_flip_horizontal);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        idle();
+        activity.onBackPressed();
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue("the failed save left the changes unsaved", ask instanceof AlertDialog && ask.isShowing());
+        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue("a failed save on back stays in the editor", fragment.isVisible());
+
+        assertTrue(file.delete());
+        activity.onBackPressed();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("projectChooser").isVisible());
+        assertTrue(file.length() > 0);
     }
 
     @Test

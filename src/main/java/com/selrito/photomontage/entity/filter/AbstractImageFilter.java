@@ -101,6 +101,9 @@ public abstract class AbstractImageFilter {
         for (Allocation a : mAllocations) {
             a.destroy();
         }
+        // Emptied, so a later process call destroys only what it creates itself.
+        mScripts.clear();
+        mAllocations.clear();
         mRS.destroy();
         long t2 = System.currentTimeMillis();
         // The elapsed time covers setup, the filter, the copy and teardown, because copyTo waits

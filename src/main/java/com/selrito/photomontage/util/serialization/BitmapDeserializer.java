@@ -34,7 +34,7 @@ public class BitmapDeserializer implements JsonDeserializer<Bitmap> {
         try {
             // Undecodable bytes make this return null, and setHasAlpha then throws.
             image = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        } catch (IllegalArgumentException e) {
+        } catch (OutOfMemoryError e) {
             System.gc();
             image = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         }
