@@ -48,6 +48,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ShareFragment share;
 
@@ -61,7 +62,8 @@ public class ShareScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Robolectric keeps the public folders apart from external storage; on a device they lie inside it.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         activity.findViewById(R.id.btn_fab).performClick();
         activity.findViewById(R.id.btn_new_expert_project).performClick();
@@ -136,6 +138,20 @@ public class ShareScreenTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/png", view.getType());
         assertTrue(decode(view.getData()).sameAs(png));
+    }
+
+    @Test
+    public void aSaveThatEndsAfterTheAppIsClosedStillReachesTheGallery() throws Exception {
+        openShare();
+        java.util.List<Runnable> background = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(activity).clickMenuItem(R.id.menu_item_save);
+        controller.pause().stop().destroy();
+        background.forEach(Runnable::run);
+        idle();
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pictoris").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Uri.fromFile(saved[0]).equals(i.getData())));
     }
 
     @Test

@@ -382,7 +382,11 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
             if(!TextUtils.isEmpty(Market.getsInstance().getWebAppStoreURI(Market.getsInstance().getCurrentAppStore()))){
                 market = Market.getsInstance().getWebAppStoreURI(Market.getsInstance().getCurrentAppStore()) +
                         ((Market.getsInstance().getCurrentAppStore() == Market.AppStore.OPERA) ? "" : context.getPackageName());
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(market)));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(market)));
+                } catch (ActivityNotFoundException webNotFound) {
+                    // Nothing opens the web store page either.
+                }
             }
         }
 

@@ -123,6 +123,11 @@ public class BannerFragment extends Fragment implements CustomObserver {
             return;
         }
 
+        // A view made again for the same fragment releases the ad view of the one before.
+        if (mAdView != null) {
+            mAdView.setAdListener(null);
+            mAdView.destroy();
+        }
         mAdView = new AdView(Objects.requireNonNull(getContext()).getApplicationContext());
         mAdView.setAdUnitId(mIdAd);
         // Stays hidden until onAdLoaded shows it, so a failed load leaves nothing visible.

@@ -152,6 +152,7 @@ public class WebSearchImageAdapter extends RecyclerView.Adapter {
      * init rebuilds it together with the new images.
      */
     public void addSearchImages(Context context, List<WebSearchImage> webSearchImages) {
+        int rowStart = mLastPosition;
         int i = mLastPosition;
         for (i = i; i < mWebSearchImages.size(); i++) {
             WebSearchAdapterImageViewModel viewModelI = ((WebSearchAdapterImageViewModel) mWebSearchImages.get(i));
@@ -168,7 +169,8 @@ public class WebSearchImageAdapter extends RecyclerView.Adapter {
         if (mAvailableWidth > 0) {
             init(mLastPosition);
         }
-        notifyItemRangeChanged(mLastPosition, webSearchImages.size());
+        notifyItemRangeChanged(rowStart, startPosition - rowStart);
+        notifyItemRangeInserted(startPosition, webSearchImages.size());
     }
 
     public static class ContentViewHolder extends RecyclerView.ViewHolder {

@@ -2381,6 +2381,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                             if (cursor != null && cursor.moveToFirst()) {
                                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                                 if (columnIndex == -1) {
+                                    cursor.close();
                                     Snackbar.make(getView(), R.string.error_loading_selected_image_no_more_available, Snackbar.LENGTH_SHORT).show();
                                     break;
                                 }
@@ -2399,6 +2400,8 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                                 }
                                 cursor.close();
                             } else {
+                                if (cursor != null)
+                                    cursor.close();
                                 try {
                                     mPictureInfo = new PictureInfo((
                                             new URI(selectedImageUri.toString()
@@ -2814,7 +2817,6 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                     int originalTopPosition = fragment.project.getLayerList().indexOf(layerOnTop);
                     int newTopPosition = 0;
                     fragment.moveLayer(layerOnTop, originalTopPosition, newTopPosition);
-                    fragment.mGalleryRecyclerView.getAdapter().notifyItemMoved(originalTopPosition, newTopPosition);
                     fragment.project.setChanged(true);
                     fragment.refresh();
                     break;

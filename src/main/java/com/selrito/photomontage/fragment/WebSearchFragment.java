@@ -362,6 +362,7 @@ public class WebSearchFragment extends SimpleFragment implements WebSearchImageA
             layoutManager.setJustifyContent(JustifyContent.CENTER);
             layoutManager.setAlignItems(AlignItems.STRETCH);
             mSearchResultsRecyclerView.setLayoutManager(layoutManager);
+            mSearchResultsRecyclerView.removeOnScrollListener(mEndlessRecyclerOnScrollListener);
             mEndlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore() {

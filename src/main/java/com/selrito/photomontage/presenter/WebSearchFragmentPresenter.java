@@ -183,6 +183,7 @@ public class WebSearchFragmentPresenter implements LoadImageAdapter<WebSearchIma
 
         if (webSearchImage.getContentUrl() == null || webSearchImage.getContentUrl().isEmpty()) {
             loadImageThumbnailL(imageView, webSearchImage);
+            return;
         }
 
         mWebSearchFragmentViewModel.setLoading(true);
@@ -241,6 +242,7 @@ public class WebSearchFragmentPresenter implements LoadImageAdapter<WebSearchIma
 
         if (webSearchImage.getThumbnailLUrl() == null || webSearchImage.getThumbnailLUrl().isEmpty()) {
             loadImageThumbnail(imageView, webSearchImage);
+            return;
         }
 
         mWebSearchFragmentViewModel.setLoading(true);

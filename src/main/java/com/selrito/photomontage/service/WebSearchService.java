@@ -84,7 +84,10 @@ public class WebSearchService {
 
                                 // The second argument is the response's next-offset count, not a
                                 // total.
-                                activity.onWebSearchOk(imageSearchResponse, imageSearchResponse.getWebSearchImages().getNextOffsetAddCount());
+                                final OnWebSearchServiceListener listener = weakReference.get();
+                                if (listener != null) {
+                                    listener.onWebSearchOk(imageSearchResponse, imageSearchResponse.getWebSearchImages().getNextOffsetAddCount());
+                                }
                             }
 
                         } catch (Exception e) {
@@ -134,8 +137,7 @@ public class WebSearchService {
                         try {
                             JsonElement jsonElement = new JsonParser().parse(response);
 
-                            // If the body is valid JSON but not an object, no listener method is
-                            // called.
+                            // A body that is valid JSON but not an object reports no results.
                             if (jsonElement.isJsonObject()) {
                                 JsonObject mainObject = jsonElement.getAsJsonObject();
                                 String html = mainObject.get("html").getAsString();
@@ -192,6 +194,11 @@ public class WebSearchService {
                                     // count comes from meta, not from the number of images
                                     // matched. The page is always 0.
                                     listener.onWebSearchOk(webSearchResponse,  count, 0);
+                                }
+                            } else {
+                                final OnWebSearchServiceListener listener = weakReference.get();
+                                if (listener != null) {
+                                    listener.onWebSearchNoResults();
                                 }
                             }
                         } catch (Exception e) {

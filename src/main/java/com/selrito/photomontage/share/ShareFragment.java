@@ -602,8 +602,8 @@ public class ShareFragment extends SimpleFragment implements FiltersDialog.OnFil
 
             if (photoFile != null) {
                 // The authority has to match the FileProvider declared in the manifest, or
-                // getUriForFile throws.
-                final Uri uri = FileProvider.getUriForFile(getContext(), "com.selrito.photomontage.fileprovider", photoFile);
+                // getUriForFile throws. A screen already left has no context and shows nothing.
+                final Uri uri = getContext() == null ? null : FileProvider.getUriForFile(getContext(), "com.selrito.photomontage.fileprovider", photoFile);
                 mShareFragmentPresenter.addPictureToGallery(photoFile.getAbsolutePath());
                 onSaveBitmapSuccess(uri);
             } else {

@@ -87,7 +87,8 @@ public class ShareFragmentPresenter {
                     if (file != null) {
                         // The new temporary file replaces the previous one, which is deleted
                         // before its path is overwritten.
-                        new File(mShareViewModel.getUriString()).delete();
+                        if (mShareViewModel.getUriString() != null)
+                            new File(mShareViewModel.getUriString()).delete();
                         mShareViewModel.setUriString(file.getAbsolutePath());
                     }
 

@@ -140,8 +140,9 @@ public class ColorPickerView extends AppCompatImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		// Point (0,0) together with colour 0 means nothing is selected, so no marker is drawn.
-		if(touchedX == 0 && touchedY == 0 && mInitialColor == 0)
+		// Point (0,0) together with colour 0 means nothing is selected, so no marker is drawn. Nor
+		// is one drawn into the touch snapshot, which must hold the palette alone.
+		if(touchedX == 0 && touchedY == 0 && mInitialColor == 0 || isDrawingCacheEnabled())
 			return;
 
 		canvas.drawCircle(

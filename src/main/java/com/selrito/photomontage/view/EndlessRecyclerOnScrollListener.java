@@ -50,7 +50,8 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 		}
 
 		// E.g. with 20 items and 6 visible, this fires once the last visible position reaches 19.
-		if(!mLoading && totalItemCount != 0 && totalItemCount - visibleItemCount <= (lastVisibleItem - 5)) {
+		// With 5 or fewer visible, it fires at the last item.
+		if(!mLoading && totalItemCount != 0 && Math.min(totalItemCount - 1, totalItemCount - visibleItemCount + 5) <= lastVisibleItem) {
 			onLoadMore();
 			// Set after onLoadMore so it fires once until the count grows or setLoading(false) is
 			// called.

@@ -11,6 +11,6 @@ public class GalleryImageView extends AppCompatImageView {
 
     public GalleryImageView(Context context, AttributeSet attrs) {
         // Only the layout-inflation constructor exists, so this view is created from XML.
-        super(context, attrs, R.style.GalleryImage);
+        super(context, attrs, R.attr.galleryImageStyle);
     }
 }

@@ -203,7 +203,7 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
     }
 
     public void decrementOffset() {
-        if (getOffset() < 0) {
+        if (getOffset() <= 0) {
             return;
         }
 

@@ -428,12 +428,26 @@ public class EditorJobsTest {
         picker.findViewById(R.id.btn_reset).performClick();
         assertEquals(Color.RED, object.getFinalBitmap().getPixel(10, 10));
         picker.dismiss();
+        touchPaletteMiddle().dismiss();
+        int picked = object.getColor().getColor();
+        // opened on that colour, the picker draws its marker there: the same touch still reads the palette
+        touchPaletteMiddle().dismiss();
+        assertEquals(picked, object.getColor().getColor());
 
         tool(R.id.btn_black_and_white);
         int grey = object.getFinalBitmap().getPixel(10, 10);
         assertEquals(Color.red(grey), Color.blue(grey), 1);
         assertEquals(Color.red(grey), Color.green(grey), 1);
         assertEquals(Color.alpha(grey), 255);
+    }
+
+    /** Opens the colour picker and touches the middle of its palette. */
+    Dialog touchPaletteMiddle() {
+        tool(R.id.btn_edit_rgb);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View wheel = ((ViewGroup) picker.findViewById(R.id.root_layout)).getChildAt(1);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 2f, 0));
+        return picker;
     }
 
     @Test

@@ -198,4 +198,37 @@ public class WebSearchFragmentTest {
         assertEquals(View.GONE, preview.getVisibility());
         assertNotNull(bitmapFragment.getChildFragmentManager().findFragmentByTag("webSearchFragment"));
     }
+
+    @Test
+    public void scrollingToTheEndAsksForTheNextPageWhosePicturesAreInserted() throws Exception {
+        open();
+        searchView.setQuery("cat", true);
+        searchFails(1, "q=cat&count=60&offset=0&setLang=en&cc=US");
+        // five wide pictures: rows of two, two and one, taller than the list
+        com.google.gson.JsonObject page = new com.google.gson.JsonObject();
+        page.addProperty("html", String.join("", Collections.nCopies(5, "<a data='{\"tit\":\"A\",\"w\":110,\"h\":100}'></a>")));
+        page.add("meta", com.google.gson.JsonParser.parseString("{count:40,total:2500}"));
+        String url = serve(Collections.singletonMap("/page", page.toString())) + "/page";
+        WebSearchFragmentPresenter presenter = (WebSearchFragmentPresenter) field(fragment, "mWebSearchFragmentPresenter");
+        com.selrito.photomontage.view_model.WebSearchFragmentViewModel viewModel = (com.selrito.photomontage.view_model.WebSearchFragmentViewModel) field(fragment, "mWebSearchViewModel");
+        com.selrito.photomontage.service.WebSearchService.getInstance().inAppSearch(activity, presenter, url);
+        RecyclerView results = root.findViewById(R.id.rv_web_search_results);
+        waitFor(() -> results.getChildCount() == 5);
+        List<String> inserted = new ArrayList<>();
+        results.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+
+        // all five are on screen once the last row shows: the next page is asked for (and fails here)
+        results.scrollBy(0, 100);
+        waitFor(() -> urls.size() == 3 && !viewModel.isSearching());
+        assertEquals("nullq=cat&count=40&offset=40&setLang=en&cc=US", urls.get(2));
+
+        com.selrito.photomontage.service.WebSearchService.getInstance().inAppSearch(activity, presenter, url);
+        waitFor(() -> results.getAdapter().getItemCount() == 10);
+        assertEquals(Collections.singletonList("5+5"), inserted);
+    }
 }

@@ -50,6 +50,7 @@ public class CropFragment extends SimpleFragment implements
     private CropImageView mCropImageView;
     private Menu mMenu;
     private OnCropFragmentListener mListener;
+    private SampledBitmap mPendingCrop;
 
     private final Observable.OnPropertyChangedCallback mOnPropertyChangedCallback = new Observable.OnPropertyChangedCallback() {
         @Override
@@ -176,6 +177,10 @@ public class CropFragment extends SimpleFragment implements
         // mMenu may still be null here. onPrepareOptionsMenu updates the toolbar first and then
         // tolerates a null menu.
         onPrepareOptionsMenu(mMenu);
+        if (mPendingCrop != null) {
+            onCropComplete(mPendingCrop);
+            mPendingCrop = null;
+        }
     }
 
     @Override
@@ -293,9 +298,12 @@ public class CropFragment extends SimpleFragment implements
 
     @Override
     public void onCropComplete(SampledBitmap sampledBitmap) {
-        // Popping the back stack after state is saved throws IllegalStateException, so the result
-        // is not delivered while paused.
-        if (mPausing) return;
+        // Popping the back stack after state is saved throws IllegalStateException, so a result
+        // that arrives while paused is kept and delivered on resume.
+        if (mPausing) {
+            mPendingCrop = sampledBitmap;
+            return;
+        }
         mListener.onCropComplete(sampledBitmap.getBitmap());
         getFragmentManager().popBackStackImmediate();
     }
