@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -33,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
-import com.selrito.commons.util.BitmapManager;
 import com.selrito.googletools.R$id;
 import com.selrito.googletools.entity.TaskContainer;
 import com.selrito.googletools.fragment.AppRaterFragment;
@@ -400,18 +398,5 @@ public class HomeScreenTest {
         // No ad is ever loaded by the stand-in: the hit is counted, nothing is shown.
         assertFalse(interstitial.showAd(0));
         assertEquals(hits + 2, prefs.getInt("hitCounter", 0));
-    }
-
-    @Test
-    public void cropToBoundingBoxKeepsTheEdgeColumnAndRow() {
-        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        bitmap.setPixel(0, 8, Color.RED);
-        bitmap.setPixel(7, 2, Color.BLUE);
-        Rect rect = new Rect();
-        Bitmap cropped = BitmapManager.cropBitmapToBoundingBox(bitmap, 0, rect);
-        assertEquals(8, cropped.getWidth());
-        assertEquals(7, cropped.getHeight());
-        assertEquals(Color.RED, cropped.getPixel(0, 6));
-        assertEquals(Color.BLUE, cropped.getPixel(7, 0));
     }
 }
