@@ -60,10 +60,14 @@ public class BitmapManager {
 		URI u = new URI(url.toString());
 	    HttpGet request = new HttpGet(u);
 	    HttpClient httpClient = new DefaultHttpClient();
-	    HttpResponse response = httpClient.execute(request);
-	    HttpEntity entity = response.getEntity();
-	    BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
-	    return bufferedHttpEntity.getContent();
+	    try {
+		    HttpResponse response = httpClient.execute(request);
+		    HttpEntity entity = response.getEntity();
+		    BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
+		    return bufferedHttpEntity.getContent();
+	    } finally {
+		    httpClient.getConnectionManager().shutdown();
+	    }
 	}
 
 	/**
@@ -143,6 +147,7 @@ public class BitmapManager {
 					} catch (IllegalArgumentException e) {
 						FirebaseCrashlytics.getInstance().recordException(new Exception("downloadFromUrl decodeRegion crash " + " left " + String.valueOf(rect.left) + " top " + String.valueOf(rect.top) + " right " + String.valueOf(rect.right) + " bottom " + String.valueOf(rect.bottom) + " width " + String.valueOf(options.outWidth) + " height " + String.valueOf(options.outHeight)));
 					}
+					bitmapRegionDecoder.recycle();
 				} catch (IOException ignored) {
 				}
 			} else {
@@ -155,6 +160,7 @@ public class BitmapManager {
 					} catch (IllegalArgumentException e) {
 						FirebaseCrashlytics.getInstance().recordException(new Exception("downloadFromUrl decodeRegion crash " + " left " + String.valueOf(rect.left) + " top " + String.valueOf(rect.top) + " right " + String.valueOf(rect.right) + " bottom " + String.valueOf(rect.bottom) + " width " + String.valueOf(options.outWidth) + " height " + String.valueOf(options.outHeight)));
 					}
+					bitmapRegionDecoder.recycle();
 				} catch (IOException e) {
 					FirebaseCrashlytics.getInstance().recordException(e);
 				}
@@ -259,8 +265,7 @@ public class BitmapManager {
 		options.inSampleSize = sampleSize;
 		options.inJustDecodeBounds = false;
 		if (crop != null) {
-			try {
-				InputStream inputStream = context.getApplicationContext().getContentResolver().openInputStream(Uri.fromFile(new File(bitmapPath)));
+			try (InputStream inputStream = context.getApplicationContext().getContentResolver().openInputStream(Uri.fromFile(new File(bitmapPath)))) {
 				bitmapRegionDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
 				Rect rect = new Rect((int) Math.floor(crop.left), (int) Math.floor(crop.top), (int) Math.floor(crop.right), (int) Math.floor(crop.bottom));
 				int exifOrientation = getExifOrientation(bitmapPath);
@@ -292,12 +297,14 @@ public class BitmapManager {
 						break;
 				}
 				bitmap = bitmapRegionDecoder.decodeRegion(rect, options);
+				bitmapRegionDecoder.recycle();
 				// The region is decoded unrotated, then turned to match the displayed orientation.
 				bitmap = getFixedOrientedBitmap(bitmap, bitmapPath);
 				if (bitmap != null) {
 					bitmap = bitmap.copy(Bitmap.Config.ARGB_8888 , true);
 				}
 			} catch (IOException e) {
+				FirebaseCrashlytics.getInstance().recordException(e);
 			}
 		}
 		else {
@@ -344,7 +351,10 @@ public class BitmapManager {
 			return new SampledBitmap((Bitmap) null, options.inSampleSize, null);
 		}
 		// This stream is used up by the bounds pass. Every later read opens the URI again.
-		BitmapFactory.decodeStream(inputStream, null, options);
+		try (inputStream) {
+			BitmapFactory.decodeStream(inputStream, null, options);
+		} catch (IOException ignored) {
+		}
 		RectF size = new RectF(0, 0, options.outWidth, options.outHeight);
 		BitmapFactory.Options optionsCrop = new BitmapFactory.Options();
 		if (crop != null) {
@@ -388,7 +398,9 @@ public class BitmapManager {
 							rect = new Rect(options.outWidth - rect.bottom, options.outHeight - rect.right, options.outWidth - rect.top, options.outHeight - rect.left);
 							break;
 					}
-					bitmapRegionDecoder = BitmapRegionDecoder.newInstance(openInputStream(context, uri), false);
+					try (InputStream regionStream = openInputStream(context, uri)) {
+						bitmapRegionDecoder = BitmapRegionDecoder.newInstance(regionStream, false);
+					}
 				} catch (IOException e) {
 					FirebaseCrashlytics.getInstance().recordException(e);
 					// Retrying without a crop recurses only once, because the null-crop branch
@@ -400,6 +412,8 @@ public class BitmapManager {
 				} catch (IllegalArgumentException e) {
 					FirebaseCrashlytics.getInstance().recordException(new Exception("decodeSampledBitmapFromBitmapUri decodeRegion crash " + " orientation " + String.valueOf(orientation) + " left " + String.valueOf(rect.left) + " top " + String.valueOf(rect.top) + " right " + String.valueOf(rect.right) + " bottom " + String.valueOf(rect.bottom) + " width " + String.valueOf(options.outWidth) + " height " + String.valueOf(options.outHeight)));
 					return decodeSampledBitmapFromBitmapUri(context, uri, reqWidth, reqHeight, null);
+				} finally {
+					bitmapRegionDecoder.recycle();
 				}
 				// Orientation is read from a fresh stream because the decoder has consumed the
 				// earlier one.
@@ -413,7 +427,10 @@ public class BitmapManager {
 			}
 		}
 		else {
-			bitmap = BitmapFactory.decodeStream(openInputStream(context, uri), null, options);
+			try (InputStream bitmapStream = openInputStream(context, uri)) {
+				bitmap = BitmapFactory.decodeStream(bitmapStream, null, options);
+			} catch (IOException ignored) {
+			}
 			bitmap = getFixedOrientedBitmap(bitmap, openInputStream(context, uri));
 		}
 
@@ -426,7 +443,7 @@ public class BitmapManager {
 	 */
 	private static int getExifOrientation(InputStream inputStream) {
 		int exifRotation = ExifInterface.ORIENTATION_UNDEFINED;
-		try {
+		try (inputStream) {
 			ExifInterface exif = new ExifInterface(inputStream);
 			exifRotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 		} catch (IOException e) {
@@ -525,8 +542,8 @@ public class BitmapManager {
 		}
 		textPaint.setFakeBoldText(text.isBold());
 		if (text.isItalic()) {
-			// The skew value goes through dpToPx, so it grows with screen density.
-			float skewX = Generic.dpToPx(context, -0.15f);
+			// Skew is a ratio of the text height, so it does not depend on screen density.
+			float skewX = -0.15f;
 			textPaint.setTextSkewX(skewX);
 		}
 		Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;

@@ -629,6 +629,7 @@ public abstract class AbstractImageFilter {
         @Override
         protected void processFilter() {
             ScriptIntrinsicResize magnificationScript = ScriptIntrinsicResize.create(mRS);
+            mScripts.add(magnificationScript);
             magnificationScript.setInput(patternAllocation);
             magnificationScript.forEach_bicubic(mTmpOutputAllocation);
 
