@@ -5,6 +5,8 @@ import android.graphics.RectF;
 
 import androidx.databinding.BaseObservable;
 
+import com.selrito.photomontage.BR;
+
 /**
  * Observable holder for a downsampled bitmap together with the rect of the source it was sampled
  * from.
@@ -23,10 +25,10 @@ public class SampledBitmap extends BaseObservable {
         this.originalRect = originalRect;
         // Raises change notifications for these data-binding property ids, so bound views refresh
         // with the new values.
-        notifyPropertyChanged(34);
-        notifyPropertyChanged(33);
-        notifyPropertyChanged(53);
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.originalWidth);
+        notifyPropertyChanged(BR.originalHeight);
+        notifyPropertyChanged(BR.width);
+        notifyPropertyChanged(BR.height);
 
     }
 
