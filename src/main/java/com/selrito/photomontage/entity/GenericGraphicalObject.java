@@ -990,9 +990,7 @@ public class GenericGraphicalObject implements Serializable, LoaderManager.Loade
 
     private void updateAlphaMatrix() {
         float[] matrixData = colorMatrix.getArray();
-        final int a = alpha;
-
-        matrixData[18] = a / 255f;
+        matrixData[18] = alpha / 255f;
         colorMatrix.set(matrixData);
     }
 

@@ -88,7 +88,7 @@ public class PhotomontageProject implements Serializable {
         if (mPreviewSerialization != null) {
             return mPreviewSerialization;
         } else if (preview != null) {
-            return XApplication.getGson().toJson((Bitmap) preview, Bitmap.class);
+            return XApplication.getGson().toJson(preview, Bitmap.class);
         } else {
             return "";
         }
@@ -108,7 +108,7 @@ public class PhotomontageProject implements Serializable {
         } else if (project == null || project.getLayerList() == null || project.getLayerList().isEmpty()) {
             return "";
         } else {
-            return XApplication.getGson().toJson((Project)project, Project.class);
+            return XApplication.getGson().toJson(project, Project.class);
         }
     }
 
