@@ -364,7 +364,7 @@ public class GenericGraphicalObject implements Serializable, LoaderManager.Loade
         cancelPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
         erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
         repaintPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
-        repaintPaint.setColor(0X00000000);
+        repaintPaint.setColor(Color.TRANSPARENT);
         repaintPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         inverse = new Matrix();
