@@ -227,8 +227,8 @@ public class GenericGraphicalObject implements Serializable, LoaderManager.Loade
     public GenericGraphicalObject(
         int id, PictureInfo bitmapInfo, String bitmapPath, Text bitmapText,  Bitmap bitmap, int x, int y,
         RectF rectF, Context context, int width, int height) throws Exception {
-        int widthFromBitmap = 0;
-        int heightFromBitmap = 0;
+        int targetWidth = 0;
+        int targetHeight = 0;
 
         drawPaintSize = context.getResources().getDimension(R.dimen.drawPaintDefaultSize);
         tollerance = 25;
@@ -255,15 +255,15 @@ public class GenericGraphicalObject implements Serializable, LoaderManager.Loade
         display.getMetrics(metrics);
 
         // A width or height of 0 falls back to the display size.
-        widthFromBitmap = width == 0 ? metrics.widthPixels : width;
-        heightFromBitmap = height == 0 ? metrics.heightPixels : height;
+        targetWidth = width == 0 ? metrics.widthPixels : width;
+        targetHeight = height == 0 ? metrics.heightPixels : height;
 
         // Sources are tried in order: path, picture info, text, then a ready bitmap. Picture info
         // is refused here because it needs loading off the main thread.
         if (bitmapPath != null) {
             final SampledBitmap sampledBitmap =
-                BitmapManager.decodeSampledBitmapFromBitmapPath(context, bitmapPath, widthFromBitmap,
-                    heightFromBitmap, rectF);
+                BitmapManager.decodeSampledBitmapFromBitmapPath(context, bitmapPath, targetWidth,
+                    targetHeight, rectF);
             originalBitmap = sampledBitmap.getBitmap();
         } else if (bitmapInfo != null) {
             throw new RuntimeException("Cannot load image from url on main thread");
@@ -289,19 +289,19 @@ public class GenericGraphicalObject implements Serializable, LoaderManager.Loade
         // the other axis. For example, with a 1080x1920 target and a 2000x1000 bitmap, widthRatio
         // is 0.54 and heightRatio is 1.92. The scale becomes 0.54, the scaled height is 540, and
         // yDelta is (1920 - 540) / 2 = 690.
-        final float widthRatio = widthFromBitmap / (float) originalBitmap.getWidth();
-        final float heightRatio = heightFromBitmap / (float) originalBitmap.getHeight();
+        final float widthRatio = targetWidth / (float) originalBitmap.getWidth();
+        final float heightRatio = targetHeight / (float) originalBitmap.getHeight();
 
         if (widthRatio <= heightRatio) {
             xDelta = 0;
-            yDelta = (int) ((heightFromBitmap - originalBitmap.getHeight() * widthRatio) / 2);
+            yDelta = (int) ((targetHeight - originalBitmap.getHeight() * widthRatio) / 2);
 
             // Scaling about (0, 0) before setPosition translates means the scaled bitmap is then
             // moved as a whole.
             setScale(widthRatio, widthRatio, 0, 0);
         } else {
             yDelta = 0;
-            xDelta = (int) ((widthFromBitmap - originalBitmap.getWidth() * heightRatio) / 2);
+            xDelta = (int) ((targetWidth - originalBitmap.getWidth() * heightRatio) / 2);
 
             setScale(heightRatio, heightRatio, 0, 0);
         }
