@@ -261,10 +261,9 @@ public class GenericGraphicalObject implements Serializable, LoaderManager.Loade
         // Sources are tried in order: path, picture info, text, then a ready bitmap. Picture info
         // is refused here because it needs loading off the main thread.
         if (bitmapPath != null) {
-            final SampledBitmap sampledBitmap =
+            originalBitmap =
                 BitmapManager.decodeSampledBitmapFromBitmapPath(context, bitmapPath, targetWidth,
-                    targetHeight, rectF);
-            originalBitmap = sampledBitmap.getBitmap();
+                    targetHeight, rectF).getBitmap();
         } else if (bitmapInfo != null) {
             throw new RuntimeException("Cannot load image from url on main thread");
         } else if (bitmapText != null) {
