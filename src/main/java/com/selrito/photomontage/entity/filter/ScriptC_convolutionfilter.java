@@ -32,19 +32,16 @@ public class ScriptC_convolutionfilter extends ScriptC {
 	__ALLOCATION = Element.ALLOCATION(rs);
 	// The three rows form a 3x3 kernel whose only nonzero entry is the centre 1, which makes it an
 	// identity kernel.
-	Float3 kernel1stLine = new Float3();
-	gKernel1stLine = kernel1stLine;
+	gKernel1stLine = new Float3();
 	gKernel1stLine.x = 0.000000f;
 	gKernel1stLine.y = 0.000000f;
 	gKernel1stLine.z = 0.000000f;
 	__F32_3 = Element.F32_3(rs);
-	Float3 kernel2ndLine = new Float3();
-	gKernel2ndLine = kernel2ndLine;
+	gKernel2ndLine = new Float3();
 	gKernel2ndLine.x = 0.000000f;
 	gKernel2ndLine.y = 1.000000f;
 	gKernel2ndLine.z = 0.000000f;
-	Float3 kernel3rdLine = new Float3();
-	gKernel3rdLine = kernel3rdLine;
+	gKernel3rdLine = new Float3();
 	gKernel3rdLine.x = 0.000000f;
 	gKernel3rdLine.y = 0.000000f;
 	gKernel3rdLine.z = 0.000000f;
