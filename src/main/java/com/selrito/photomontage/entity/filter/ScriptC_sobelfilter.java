@@ -101,38 +101,31 @@ public class ScriptC_sobelfilter extends ScriptC {
      * packed at call time, so later edits to that object do not reach the script.
      */
     public synchronized void set_gKernel1stLine(Float3 kernelLine) {
-        long dim = 1L;
-
         kernel1stLine = kernelLine;
-        // A float3 occupies 16 bytes in a script, padded to four floats. One row therefore needs
-        // 16 * dim = 16 * 1 = 16 bytes.
-        FieldPacker data = new FieldPacker(16 * (int) dim);
+        // A float3 occupies 16 bytes in a script, padded to four floats, so one row needs 16 bytes.
+        FieldPacker data = new FieldPacker(16);
         data.addF32(kernelLine);
         int[] dims = new int[1];
-        dims[0] = (int) dim;
+        dims[0] = 1;
         // dims {1} describes a single element and must agree with the 16-byte packer size.
         setVar(5, data, f32x3Element, dims);
     }
 
     public synchronized void set_gKernel2ndLine(Float3 kernelLine) {
-        long dim = 1L;
-
         kernel2ndLine = kernelLine;
-        FieldPacker data = new FieldPacker(16 * (int) dim);
+        FieldPacker data = new FieldPacker(16);
         data.addF32(kernelLine);
         int[] dims = new int[1];
-        dims[0] = (int) dim;
+        dims[0] = 1;
         setVar(6, data, f32x3Element, dims);
     }
 
     public synchronized void set_gKernel3rdLine(Float3 kernelLine) {
-        long dim = 1L;
-
         kernel3rdLine = kernelLine;
-        FieldPacker data = new FieldPacker(16 * (int) dim);
+        FieldPacker data = new FieldPacker(16);
         data.addF32(kernelLine);
         int[] dims = new int[1];
-        dims[0] = (int) dim;
+        dims[0] = 1;
         setVar(7, data, f32x3Element, dims);
     }
 
@@ -141,35 +134,29 @@ public class ScriptC_sobelfilter extends ScriptC {
      * 7.
      */
     public synchronized void set_gKernel1stLine1(Float3 kernelLine) {
-        long dim = 1L;
-
         kernel1stLine1 = kernelLine;
-        FieldPacker data = new FieldPacker(16 * (int) dim);
+        FieldPacker data = new FieldPacker(16);
         data.addF32(kernelLine);
         int[] dims = new int[1];
-        dims[0] = (int) dim;
+        dims[0] = 1;
         setVar(8, data, f32x3Element, dims);
     }
 
     public synchronized void set_gKernel2ndLine1(Float3 kernelLine) {
-        long dim = 1L;
-
         kernel2ndLine1 = kernelLine;
-        FieldPacker data = new FieldPacker(16 * (int) dim);
+        FieldPacker data = new FieldPacker(16);
         data.addF32(kernelLine);
         int[] dims = new int[1];
-        dims[0] = (int) dim;
+        dims[0] = 1;
         setVar(9, data, f32x3Element, dims);
     }
 
     public synchronized void set_gKernel3rdLine1(Float3 kernelLine) {
-        long dim = 1L;
-
         kernel3rdLine1 = kernelLine;
-        FieldPacker data = new FieldPacker(16 * (int) dim);
+        FieldPacker data = new FieldPacker(16);
         data.addF32(kernelLine);
         int[] dims = new int[1];
-        dims[0] = (int) dim;
+        dims[0] = 1;
         setVar(10, data, f32x3Element, dims);
     }
 
