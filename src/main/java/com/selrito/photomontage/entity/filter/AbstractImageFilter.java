@@ -394,14 +394,14 @@ public abstract class AbstractImageFilter {
 
         @Override
         protected final void processFilter() {
-            ScriptC_crossfilter firstMplScript = new ScriptC_crossfilter(mRS);
-            mScripts.add(firstMplScript);
-            firstMplScript.set_gIn(mInAllocation);
-            firstMplScript.set_gOut(mTmpOutputAllocation);
-            firstMplScript.set_gSat(0.62f);
-            firstMplScript.set_gBrightnessFactor(0);
-            firstMplScript.set_gContrastFactor(2.2f);
-            firstMplScript.invoke_process();
+            ScriptC_crossfilter firstCrossScript = new ScriptC_crossfilter(mRS);
+            mScripts.add(firstCrossScript);
+            firstCrossScript.set_gIn(mInAllocation);
+            firstCrossScript.set_gOut(mTmpOutputAllocation);
+            firstCrossScript.set_gSat(0.62f);
+            firstCrossScript.set_gBrightnessFactor(0);
+            firstCrossScript.set_gContrastFactor(2.2f);
+            firstCrossScript.invoke_process();
 
             // The resize scales the pattern bitmap to the photo's width and height with bicubic
             // interpolation, because the target allocation has the input's type. A pattern of any
@@ -420,14 +420,14 @@ public abstract class AbstractImageFilter {
             blender.set_gBlendMode(BlendMode.Multiply);
             blender.invoke_process();
 
-            ScriptC_crossfilter secondMplScript = new ScriptC_crossfilter(mRS);
-            mScripts.add(secondMplScript);
-            secondMplScript.set_gIn(mBlendedAllocation);
-            secondMplScript.set_gOut(mOutAllocation);
-            secondMplScript.set_gSat(0.90f);
-            secondMplScript.set_gBrightnessFactor(0.2f);
-            secondMplScript.set_gContrastFactor(1);
-            secondMplScript.invoke_process();
+            ScriptC_crossfilter secondCrossScript = new ScriptC_crossfilter(mRS);
+            mScripts.add(secondCrossScript);
+            secondCrossScript.set_gIn(mBlendedAllocation);
+            secondCrossScript.set_gOut(mOutAllocation);
+            secondCrossScript.set_gSat(0.90f);
+            secondCrossScript.set_gBrightnessFactor(0.2f);
+            secondCrossScript.set_gContrastFactor(1);
+            secondCrossScript.invoke_process();
         }
     }
 
