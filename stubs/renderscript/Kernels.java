@@ -42,7 +42,7 @@ final class Kernels {
             case "nightvisionfilter":
                 // gBrightnessFactor (2) is added, gContrastFactor (3) scales around 0.5 and gSat (4)
                 // scales the distance from the pixel's gray; 0, 1, 1 leave it unchanged.
-                float brightness = f(v, 2, 0f), contrast = f(v, 3, 1f), sat = f(v, 4, 1f);
+                float brightness = floatVar(v, 2, 0f), contrast = floatVar(v, 3, 1f), sat = floatVar(v, 4, 1f);
                 map(v, 0, 1, (c, x, y) -> {
                     float[] rgb = rgb(c);
                     for (int i = 0; i < 3; i++) rgb[i] = (rgb[i] + brightness - 0.5f) * contrast + 0.5f;
@@ -54,7 +54,7 @@ final class Kernels {
             case "colortonefilter": {
                 // The pixel's gray tinted by gTone (2), plus gSaturation (3) of its own colour.
                 float[] tone = (float[]) v.get(2);
-                float saturation = f(v, 3, 0f);
+                float saturation = floatVar(v, 3, 0f);
                 map(v, 0, 1, (c, x, y) -> {
                     float[] rgb = rgb(c);
                     float l = lum(rgb);
@@ -64,13 +64,13 @@ final class Kernels {
                 break;
             }
             case "thresholdfilter": {
-                float threshold = f(v, 2, 0f);
+                float threshold = floatVar(v, 2, 0f);
                 map(v, 0, 1, (c, x, y) -> gray(c, lum(c) >= threshold ? 1f : 0f));
                 break;
             }
             case "posterizefilter": {
                 // gLevel (2) levels per channel: 4 gives 0, 85, 170, 255.
-                int steps = Math.max(2, i(v, 2, 0)) - 1;
+                int steps = Math.max(2, intVar(v, 2, 0)) - 1;
                 map(v, 0, 1, (c, x, y) -> {
                     float[] rgb = rgb(c);
                     for (int i = 0; i < 3; i++) rgb[i] = Math.round(rgb[i] * steps) / (float) steps;
@@ -95,7 +95,7 @@ final class Kernels {
             case "featherfilter": {
                 // Vignette darkens towards the corners (to a quarter there); feather fades the
                 // outer half of the radius to white.
-                Allocation in = a(v, 0);
+                Allocation in = allocation(v, 0);
                 float cx = (width(in) - 1) / 2f, cy = (height(in) - 1) / 2f;
                 float max = (float) Math.hypot(cx, cy) + 1e-6f;
                 boolean vignette = name.equals("vignettefilter");
@@ -113,9 +113,9 @@ final class Kernels {
                 // Slats gWidth (4) pixels across, horizontal when gIsHorizontal (3) is 1: each
                 // shades from the picture to gBlindColor (2) at gOpacity (5).
                 float[] color = (float[]) v.get(2);
-                boolean horizontal = i(v, 3, 0) == 1;
-                int slat = Math.max(1, i(v, 4, 0));
-                float opacity = f(v, 5, 0f);
+                boolean horizontal = intVar(v, 3, 0) == 1;
+                int slat = Math.max(1, intVar(v, 4, 0));
+                float opacity = floatVar(v, 5, 0f);
                 map(v, 0, 1, (c, x, y) -> {
                     float t = opacity * ((horizontal ? y : x) % slat) / slat;
                     float[] rgb = rgb(c);
@@ -127,8 +127,8 @@ final class Kernels {
             case "threedgridfilter": {
                 // Cells of gSize (2) pixels raised by gDepth (3) levels: light top and left
                 // edges, dark bottom and right ones.
-                int size = i(v, 2, 0);
-                float depth = f(v, 3, 0f) / 255f;
+                int size = intVar(v, 2, 0);
+                float depth = floatVar(v, 3, 0f) / 255f;
                 map(v, 0, 1, (c, x, y) -> {
                     float shift = x % size == 0 || y % size == 0 ? depth
                             : x % size == size - 1 || y % size == size - 1 ? -depth : 0f;
@@ -147,17 +147,17 @@ final class Kernels {
                 break;
             case "illusionfilter": {
                 // The picture over itself turned half round, gAmount (2, never sent: 1) of a half.
-                Allocation in = a(v, 0);
+                Allocation in = allocation(v, 0);
                 int w = width(in), h = height(in);
                 int[] src = ShadowAllocation.pixels(in);
-                float amount = 0.5f * f(v, 2, 1f);
+                float amount = 0.5f * floatVar(v, 2, 1f);
                 map(v, 0, 1, (c, x, y) -> blend(c, src[(h - 1 - y) * w + (w - 1 - x)], amount));
                 break;
             }
             case "relieffilter": {
                 // Gray relief: each pixel's brightness less its upper-left neighbour's, on
                 // mid-gray.
-                Allocation in = a(v, 0);
+                Allocation in = allocation(v, 0);
                 int w = width(in);
                 int[] src = ShadowAllocation.pixels(in);
                 map(v, 0, 1, (c, x, y) -> gray(c,
@@ -166,9 +166,9 @@ final class Kernels {
             }
             case "fillpatternfilter": {
                 // gPattern (1) over gIn (0) at gMixture (4; the script's own value is 0.3).
-                int[] pattern = ShadowAllocation.pixels(a(v, 1));
-                float mixture = f(v, 4, 0.3f);
-                int w = width(a(v, 0));
+                int[] pattern = ShadowAllocation.pixels(allocation(v, 1));
+                float mixture = floatVar(v, 4, 0.3f);
+                int w = width(allocation(v, 0));
                 map(v, 0, 2, (c, x, y) -> blend(c, pattern[y * w + x], mixture));
                 break;
             }
@@ -178,12 +178,12 @@ final class Kernels {
             case "convolutionfilter":
                 // Rows at 2..4, gFactor 5, gOffset 6, gUseBrightness 7; the script's defaults are
                 // the identity kernel, factor 1 and offset 0.1.
-                convolution(v, 0, 1, kernel(v, 2), null, f(v, 5, 1f), f(v, 6, 0.1f), i(v, 7, 0));
+                convolution(v, 0, 1, kernel(v, 2), null, floatVar(v, 5, 1f), floatVar(v, 6, 0.1f), intVar(v, 7, 0));
                 break;
             case "sobelfilter":
                 // Slots 0..2 are the script's own; gIn 3, gOut 4, two kernels at 5..7 and 8..10,
                 // gFactor 11, gOffset 12, gUseBrightness 13.
-                convolution(v, 3, 4, kernel(v, 5), kernel(v, 8), f(v, 11, 1f), f(v, 12, 0.1f), i(v, 13, 0));
+                convolution(v, 3, 4, kernel(v, 5), kernel(v, 8), floatVar(v, 11, 1f), floatVar(v, 12, 0.1f), intVar(v, 13, 0));
                 break;
             case "gaussianblurfilter":
                 gaussian(v);
@@ -257,10 +257,10 @@ final class Kernels {
      * gMixture (4) of gIn1 in gOut (2). The script's own values are mode 3 and mixture 0.9.
      */
     private static void blender(Map<Integer, Object> v) {
-        int[] top = ShadowAllocation.pixels(a(v, 1));
-        int mode = i(v, 3, 3);
-        float mixture = f(v, 4, 0.9f);
-        Allocation in = a(v, 0);
+        int[] top = ShadowAllocation.pixels(allocation(v, 1));
+        int mode = intVar(v, 3, 3);
+        float mixture = floatVar(v, 4, 0.9f);
+        Allocation in = allocation(v, 0);
         map(v, 0, 2, (c, x, y) -> {
             float[] a = rgb(c), b = rgb(top[y * width(in) + x]);
             for (int i = 0; i < 3; i++) {
@@ -291,7 +291,7 @@ final class Kernels {
      */
     private static void convolution(Map<Integer, Object> v, int inSlot, int outSlot, float[] k1, float[] k2,
                                     float factor, float offset, int useBrightness) {
-        Allocation in = a(v, inSlot);
+        Allocation in = allocation(v, inSlot);
         int w = width(in), h = height(in);
         int[] src = ShadowAllocation.pixels(in);
         map(v, inSlot, outSlot, (c, x, y) -> {
@@ -318,15 +318,15 @@ final class Kernels {
      * horizontal pass into gTempBuffer (3), the vertical pass into gOut (1).
      */
     private static void gaussian(Map<Integer, Object> v) {
-        Allocation in = a(v, 0);
-        int w = width(in), h = height(in), p = i(v, 5, 0), pw = w + 2 * p;
-        float sigma = f(v, 4, 0f);
+        Allocation in = allocation(v, 0);
+        int w = width(in), h = height(in), p = intVar(v, 5, 0), pw = w + 2 * p;
+        float sigma = floatVar(v, 4, 0f);
         float[] weights = new float[2 * p + 1];
         float total = 0;
         for (int k = -p; k <= p; k++) total += weights[k + p] = (float) Math.exp(-k * k / (2 * sigma * sigma));
         for (int k = 0; k < weights.length; k++) weights[k] /= total;
         int[] src = ShadowAllocation.pixels(in);
-        float[] padded = ShadowAllocation.floats(a(v, 2)), temp = ShadowAllocation.floats(a(v, 3));
+        float[] padded = ShadowAllocation.floats(allocation(v, 2)), temp = ShadowAllocation.floats(allocation(v, 3));
         for (int y = 0; y < h + 2 * p; y++)
             for (int x = 0; x < pw; x++)
                 System.arraycopy(rgb(src[clamp(y - p, 0, h - 1) * w + clamp(x - p, 0, w - 1)]), 0, padded, (y * pw + x) * 3, 3);
@@ -351,15 +351,15 @@ final class Kernels {
      * shifted by gContrastIntensity (3) of the difference.
      */
     private static void histogram(Map<Integer, Object> v) {
-        int[] src = ShadowAllocation.pixels(a(v, 0)), levels = ShadowAllocation.pixels(a(v, 2));
-        float intensity = f(v, 3, 1f);
+        int[] src = ShadowAllocation.pixels(allocation(v, 0)), levels = ShadowAllocation.pixels(allocation(v, 2));
+        float intensity = floatVar(v, 3, 1f);
         int[] cdf = new int[256];
         for (int p = 0; p < src.length; p++) cdf[levels[p] = level(lum(src[p]))]++;
         for (int l = 1; l < 256; l++) cdf[l] += cdf[l - 1];
         int min = 0;
         while (cdf[min] == 0) min++;
         int first = cdf[min], n = src.length;
-        int[] dst = ShadowAllocation.pixels(a(v, 1));
+        int[] dst = ShadowAllocation.pixels(allocation(v, 1));
         for (int p = 0; p < src.length; p++) {
             float equalized = n == first ? levels[p] / 255f : (cdf[levels[p]] - first) / (float) (n - first);
             float[] rgb = rgb(src[p]);
@@ -371,9 +371,9 @@ final class Kernels {
     /** Pixelate: squares of gSquareSize (2; the script's own 20) in their mean colour. Mosaic: 8
      * pixel tiles in their mean colour, each with a darker joint on its right and bottom. */
     private static void blocks(Map<Integer, Object> v, boolean mosaic) {
-        Allocation in = a(v, 0);
-        int w = width(in), h = height(in), size = mosaic ? 8 : Math.max(1, i(v, 2, 20));
-        int[] src = ShadowAllocation.pixels(in), dst = ShadowAllocation.pixels(a(v, 1));
+        Allocation in = allocation(v, 0);
+        int w = width(in), h = height(in), size = mosaic ? 8 : Math.max(1, intVar(v, 2, 20));
+        int[] src = ShadowAllocation.pixels(in), dst = ShadowAllocation.pixels(allocation(v, 1));
         for (int by = 0; by < h; by += size) {
             for (int bx = 0; bx < w; bx += size) {
                 float[] sum = new float[4];
@@ -398,10 +398,10 @@ final class Kernels {
      * else about a vertical one (the right reflects the left).
      */
     private static void reflection(Map<Integer, Object> v) {
-        Allocation in = a(v, 0);
+        Allocation in = allocation(v, 0);
         int w = width(in), h = height(in);
         int[] src = ShadowAllocation.pixels(in);
-        boolean horizontal = i(v, 2, 1) == 1;
+        boolean horizontal = intVar(v, 2, 1) == 1;
         int axis = (int) ((horizontal ? h : w) * 0.5f);
         map(v, 0, 1, (c, x, y) -> {
             int along = horizontal ? y : x;
@@ -414,25 +414,25 @@ final class Kernels {
     // ---- helpers ----
 
     private static void map(Map<Integer, Object> v, int inSlot, int outSlot, PixelOp op) {
-        Allocation in = a(v, inSlot);
+        Allocation in = allocation(v, inSlot);
         int w = width(in);
-        int[] src = ShadowAllocation.pixels(in), dst = ShadowAllocation.pixels(a(v, outSlot));
+        int[] src = ShadowAllocation.pixels(in), dst = ShadowAllocation.pixels(allocation(v, outSlot));
         int[] result = new int[src.length];
         for (int p = 0; p < src.length; p++) result[p] = op.apply(src[p], p % w, p / w);
         System.arraycopy(result, 0, dst, 0, result.length);
     }
 
-    private static Allocation a(Map<Integer, Object> v, int slot) {
+    private static Allocation allocation(Map<Integer, Object> v, int slot) {
         Object o = v.get(slot);
         if (!(o instanceof Allocation)) throw new IllegalStateException("No allocation in slot " + slot);
         return (Allocation) o;
     }
 
-    private static float f(Map<Integer, Object> v, int slot, float fallback) {
+    private static float floatVar(Map<Integer, Object> v, int slot, float fallback) {
         return v.containsKey(slot) ? ((Number) v.get(slot)).floatValue() : fallback;
     }
 
-    private static int i(Map<Integer, Object> v, int slot, int fallback) {
+    private static int intVar(Map<Integer, Object> v, int slot, int fallback) {
         return v.containsKey(slot) ? ((Number) v.get(slot)).intValue() : fallback;
     }
 
