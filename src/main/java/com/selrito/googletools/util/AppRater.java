@@ -29,27 +29,19 @@ public class AppRater {
     }
 
     public static synchronized AppRater init(AppRaterConfiguration appRaterConfiguration) {
-        AppRater appRater;
-        synchronized (AppRater.class) {
-            if (sInstance == null) {
-                sInstance = new AppRater(appRaterConfiguration);
-            } else {
-                sInstance.configuration = appRaterConfiguration;
-            }
-            appRater = sInstance;
+        if (sInstance == null) {
+            sInstance = new AppRater(appRaterConfiguration);
+        } else {
+            sInstance.configuration = appRaterConfiguration;
         }
-        return appRater;
+        return sInstance;
     }
 
     public static synchronized AppRater getInstance() throws RuntimeException {
-        AppRater appRater;
-        synchronized (AppRater.class) {
-            if (sInstance == null) {
-                throw new RuntimeException("AppRater getInstance() called before init()");
-            }
-            appRater = sInstance;
+        if (sInstance == null) {
+            throw new RuntimeException("AppRater getInstance() called before init()");
         }
-        return appRater;
+        return sInstance;
     }
 
     public void showRateDialog(Activity activity, boolean disablePrompt) {

@@ -34,27 +34,19 @@ public final class Market {
     }
 
     public static synchronized Market init(MarketConfiguration marketConfiguration) {
-        Market market;
-        synchronized (Market.class) {
-            if (sInstance == null) {
-                sInstance = new Market(marketConfiguration);
-            } else {
-                sInstance.configuration = marketConfiguration;
-            }
-            market = sInstance;
+        if (sInstance == null) {
+            sInstance = new Market(marketConfiguration);
+        } else {
+            sInstance.configuration = marketConfiguration;
         }
-        return market;
+        return sInstance;
     }
 
     public static synchronized Market getsInstance() throws RuntimeException {
-        Market market;
-        synchronized (Market.class) {
-            if (sInstance == null) {
-                throw new RuntimeException("Market getInstance() called before init()");
-            }
-            market = sInstance;
+        if (sInstance == null) {
+            throw new RuntimeException("Market getInstance() called before init()");
         }
-        return market;
+        return sInstance;
     }
 
     public String getAppStoreURI(AppStore market) {
