@@ -47,12 +47,12 @@ public class AppRater {
     public void showRateDialog(Activity activity, boolean disablePrompt) {
         try {
             if (!TextUtils.isEmpty(Market.getsInstance().getAppStoreURI(Market.getsInstance().getCurrentAppStore()))) {
-                activity.startActivity(new Intent("android.intent.action.VIEW",
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(Market.getsInstance().getAppStoreURI(Market.getsInstance().getCurrentAppStore()) +
                                         activity.getPackageName())));
             } else {
                 if (!TextUtils.isEmpty(Market.getsInstance().getWebAppStoreURI(Market.getsInstance().getCurrentAppStore()))) {
-                    activity.startActivity(new Intent("android.intent.action.VIEW",
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(Market.getsInstance().getWebAppStoreURI(Market.getsInstance().getCurrentAppStore()) +
                                             (Market.getsInstance().getCurrentAppStore() == Market.AppStore.OPERA ?
                                                     "" : activity.getPackageName()))));
@@ -62,7 +62,7 @@ public class AppRater {
         } catch (android.content.ActivityNotFoundException anfe) {
             if (!TextUtils.isEmpty(Market.getsInstance().getWebAppStoreURI(Market.getsInstance().getCurrentAppStore()))) {
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW",
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(Market.getsInstance().getWebAppStoreURI(Market.getsInstance().getCurrentAppStore()) +
                                             (Market.getsInstance().getCurrentAppStore() != Market.AppStore.OPERA ?
                                                     activity.getPackageName() : ""))));
