@@ -96,9 +96,7 @@ public class TaskContainer extends CustomObservable {
      * first.
      */
     public long getTaskCompletedThreshold() {
-        long taskCompletedThreshold = 0L;
-        taskCompletedThreshold = FirebaseRemoteConfig.getInstance().getLong(mTaskCompletedThresholdString);
-        return taskCompletedThreshold;
+        return FirebaseRemoteConfig.getInstance().getLong(mTaskCompletedThresholdString);
     }
 
     /**
@@ -106,9 +104,7 @@ public class TaskContainer extends CustomObservable {
      * setDaysUntilPromptString.
      */
     public long getDaysUntilPrompt() {
-        long daysUntilPrompt = 0L;
-        daysUntilPrompt = FirebaseRemoteConfig.getInstance().getLong(mDaysUntilPromptString);
-        return daysUntilPrompt;
+        return FirebaseRemoteConfig.getInstance().getLong(mDaysUntilPromptString);
     }
 
     public boolean isConfigured() {
