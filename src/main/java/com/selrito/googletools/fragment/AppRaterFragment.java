@@ -100,8 +100,7 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R$layout.fragment_app_rater, container, false);
-        return rootView;
+        return inflater.inflate(R$layout.fragment_app_rater, container, false);
     }
 
     @Override
