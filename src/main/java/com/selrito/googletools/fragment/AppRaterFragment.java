@@ -304,10 +304,10 @@ public class AppRaterFragment extends Fragment implements CustomObserver {
 
                 String recipients[] = {"support@contact.example"};
                 String subject = String.format(getString(R$string.email_feedback_subject), getString(R$string.app_name));
-                String fileName = null;
-                CharSequence state = getText(R$string.send_email);
+                String text = null;
+                CharSequence chooserTitle = getText(R$string.send_email);
 
-                UtilEmail.composeEmail(getContext(), recipients, subject, fileName, state);
+                UtilEmail.composeEmail(getContext(), recipients, subject, text, chooserTitle);
 
                 sharedPreferences.edit().putBoolean("pref_showFeedbackQuestion", false).apply();
             }
