@@ -134,8 +134,7 @@ public class BannerFragment extends Fragment implements CustomObserver {
         mAdView.setVisibility(View.GONE);
         AdSize adSize = getAdSize();
         mAdView.setAdSize(adSize);
-        // -2 is WRAP_CONTENT for both width and height.
-        mAdViewContainer.addView(mAdView, new FrameLayout.LayoutParams(-2, -2));
+        mAdViewContainer.addView(mAdView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mAdView.setAdListener(new AdListener() {
             @Override
