@@ -154,8 +154,8 @@ public class BannerFragment extends Fragment implements CustomObserver {
             return;
         }
 
-        AdRequest adUserCon = new AdRequest.Builder().build();
-        mAdView.loadAd(adUserCon);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     private AdSize getAdSize() {
