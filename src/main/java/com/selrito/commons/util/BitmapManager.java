@@ -135,9 +135,7 @@ public class BitmapManager {
         if (lastCol < 0)
             lastCol = 0;
         size.set(firstCol, firstRow, sourceBitmap.getWidth() - firstCol - lastCol, sourceBitmap.getHeight() - firstRow - lastRow);
-        Bitmap newBitmap = Bitmap.createBitmap(sourceBitmap, size.left, size.top, size.right, size.bottom);
-
-        return newBitmap;
+        return Bitmap.createBitmap(sourceBitmap, size.left, size.top, size.right, size.bottom);
     }
 
 
