@@ -50,14 +50,14 @@ public class BitmapManager {
     public static Bitmap loadBitmapFromView(View v, boolean crop, Rect rect) {
         v.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         v.setDrawingCacheEnabled(true);
-        Bitmap b = v.getDrawingCache();
+        Bitmap drawingCache = v.getDrawingCache();
         Bitmap result = null;
         // A null cache leaves the result null.
-        if (b != null) {
+        if (drawingCache != null) {
             if (crop)
-                result = cropBitmapToBoundingBox(b, 0, rect);
+                result = cropBitmapToBoundingBox(drawingCache, 0, rect);
             else
-                result = Bitmap.createBitmap(b, rect.left, rect.top, rect.right, rect.bottom);
+                result = Bitmap.createBitmap(drawingCache, rect.left, rect.top, rect.right, rect.bottom);
         }
         v.setDrawingCacheEnabled(false);
         return result;
