@@ -2,6 +2,7 @@ package com.selrito.commons.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -55,7 +56,7 @@ public class BitmapManager {
         // A null cache leaves the result null.
         if (drawingCache != null) {
             if (crop)
-                result = cropBitmapToBoundingBox(drawingCache, 0, rect);
+                result = cropBitmapToBoundingBox(drawingCache, Color.TRANSPARENT, rect);
             else
                 result = Bitmap.createBitmap(drawingCache, rect.left, rect.top, rect.right, rect.bottom);
         }
