@@ -176,13 +176,11 @@ public class BannerFragment extends Fragment implements CustomObserver {
     }
 
     public void startObserving() {
-        FirebaseRemoteConfigStatus frcStatus = FirebaseRemoteConfigStatus.getInstance();
-        frcStatus.addObserver(this);
+        FirebaseRemoteConfigStatus.getInstance().addObserver(this);
     }
 
     public void stopObserving() {
-        FirebaseRemoteConfigStatus frcStatus = FirebaseRemoteConfigStatus.getInstance();
-        frcStatus.deleteCustomObserver(this);
+        FirebaseRemoteConfigStatus.getInstance().deleteCustomObserver(this);
     }
 
     @Override

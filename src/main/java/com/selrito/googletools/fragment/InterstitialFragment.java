@@ -337,12 +337,10 @@ public class InterstitialFragment extends Fragment implements CustomObserver {
     }
 
     public void startObserving() {
-        FirebaseRemoteConfigStatus frcStatus = FirebaseRemoteConfigStatus.getInstance();
-        frcStatus.addObserver(this);
+        FirebaseRemoteConfigStatus.getInstance().addObserver(this);
     }
 
     public void stopObserving() {
-        FirebaseRemoteConfigStatus frcStatus = FirebaseRemoteConfigStatus.getInstance();
-        frcStatus.deleteCustomObserver(this);
+        FirebaseRemoteConfigStatus.getInstance().deleteCustomObserver(this);
     }
 }
