@@ -2,6 +2,7 @@ package com.selrito.commons.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -50,14 +51,14 @@ public class BitmapManager {
     public static Bitmap loadBitmapFromView(View v, boolean crop, Rect rect) {
         v.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         v.setDrawingCacheEnabled(true);
-        Bitmap b = v.getDrawingCache();
+        Bitmap drawingCache = v.getDrawingCache();
         Bitmap result = null;
         // A null cache leaves the result null.
-        if (b != null) {
+        if (drawingCache != null) {
             if (crop)
-                result = cropBitmapToBoundingBox(b, 0, rect);
+                result = cropBitmapToBoundingBox(drawingCache, Color.TRANSPARENT, rect);
             else
-                result = Bitmap.createBitmap(b, rect.left, rect.top, rect.right, rect.bottom);
+                result = Bitmap.createBitmap(drawingCache, rect.left, rect.top, rect.right, rect.bottom);
         }
         v.setDrawingCacheEnabled(false);
         return result;
@@ -135,9 +136,7 @@ public class BitmapManager {
         if (lastCol < 0)
             lastCol = 0;
         size.set(firstCol, firstRow, sourceBitmap.getWidth() - firstCol - lastCol, sourceBitmap.getHeight() - firstRow - lastRow);
-        Bitmap newBitmap = Bitmap.createBitmap(sourceBitmap, size.left, size.top, size.right, size.bottom);
-
-        return newBitmap;
+        return Bitmap.createBitmap(sourceBitmap, size.left, size.top, size.right, size.bottom);
     }
 
 

@@ -134,8 +134,7 @@ public class BannerFragment extends Fragment implements CustomObserver {
         mAdView.setVisibility(View.GONE);
         AdSize adSize = getAdSize();
         mAdView.setAdSize(adSize);
-        // -2 is WRAP_CONTENT for both width and height.
-        mAdViewContainer.addView(mAdView, new FrameLayout.LayoutParams(-2, -2));
+        mAdViewContainer.addView(mAdView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -155,8 +154,8 @@ public class BannerFragment extends Fragment implements CustomObserver {
             return;
         }
 
-        AdRequest adUserCon = new AdRequest.Builder().build();
-        mAdView.loadAd(adUserCon);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     private AdSize getAdSize() {
@@ -177,13 +176,11 @@ public class BannerFragment extends Fragment implements CustomObserver {
     }
 
     public void startObserving() {
-        FirebaseRemoteConfigStatus frcStatus = FirebaseRemoteConfigStatus.getInstance();
-        frcStatus.addObserver(this);
+        FirebaseRemoteConfigStatus.getInstance().addObserver(this);
     }
 
     public void stopObserving() {
-        FirebaseRemoteConfigStatus frcStatus = FirebaseRemoteConfigStatus.getInstance();
-        frcStatus.deleteCustomObserver(this);
+        FirebaseRemoteConfigStatus.getInstance().deleteCustomObserver(this);
     }
 
     @Override

@@ -29,38 +29,30 @@ public class AppRater {
     }
 
     public static synchronized AppRater init(AppRaterConfiguration appRaterConfiguration) {
-        AppRater appRater;
-        synchronized (AppRater.class) {
-            if (sInstance == null) {
-                sInstance = new AppRater(appRaterConfiguration);
-            } else {
-                sInstance.configuration = appRaterConfiguration;
-            }
-            appRater = sInstance;
+        if (sInstance == null) {
+            sInstance = new AppRater(appRaterConfiguration);
+        } else {
+            sInstance.configuration = appRaterConfiguration;
         }
-        return appRater;
+        return sInstance;
     }
 
     public static synchronized AppRater getInstance() throws RuntimeException {
-        AppRater appRater;
-        synchronized (AppRater.class) {
-            if (sInstance == null) {
-                throw new RuntimeException("AppRater getInstance() called before init()");
-            }
-            appRater = sInstance;
+        if (sInstance == null) {
+            throw new RuntimeException("AppRater getInstance() called before init()");
         }
-        return appRater;
+        return sInstance;
     }
 
     public void showRateDialog(Activity activity, boolean disablePrompt) {
         try {
             if (!TextUtils.isEmpty(Market.getsInstance().getAppStoreURI(Market.getsInstance().getCurrentAppStore()))) {
-                activity.startActivity(new Intent("android.intent.action.VIEW",
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(Market.getsInstance().getAppStoreURI(Market.getsInstance().getCurrentAppStore()) +
                                         activity.getPackageName())));
             } else {
                 if (!TextUtils.isEmpty(Market.getsInstance().getWebAppStoreURI(Market.getsInstance().getCurrentAppStore()))) {
-                    activity.startActivity(new Intent("android.intent.action.VIEW",
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(Market.getsInstance().getWebAppStoreURI(Market.getsInstance().getCurrentAppStore()) +
                                             (Market.getsInstance().getCurrentAppStore() == Market.AppStore.OPERA ?
                                                     "" : activity.getPackageName()))));
@@ -70,7 +62,7 @@ public class AppRater {
         } catch (android.content.ActivityNotFoundException anfe) {
             if (!TextUtils.isEmpty(Market.getsInstance().getWebAppStoreURI(Market.getsInstance().getCurrentAppStore()))) {
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW",
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(Market.getsInstance().getWebAppStoreURI(Market.getsInstance().getCurrentAppStore()) +
                                             (Market.getsInstance().getCurrentAppStore() != Market.AppStore.OPERA ?
                                                     activity.getPackageName() : ""))));
