@@ -57,14 +57,12 @@ public class BitmapManager {
 	 * depend on the client connection.
 	 */
 	private static InputStream fetch(URL url) throws IOException, URISyntaxException {
-		URI u = new URI(url.toString());
-	    HttpGet request = new HttpGet(u);
+	    HttpGet request = new HttpGet(new URI(url.toString()));
 	    HttpClient httpClient = new DefaultHttpClient();
 	    try {
 		    HttpResponse response = httpClient.execute(request);
 		    HttpEntity entity = response.getEntity();
-		    BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
-		    return bufferedHttpEntity.getContent();
+		    return new BufferedHttpEntity(entity).getContent();
 	    } finally {
 		    httpClient.getConnectionManager().shutdown();
 	    }
@@ -106,11 +104,9 @@ public class BitmapManager {
 				// bounds-only options object yields no bitmap, only outWidth and outHeight.
 				if (crop == null) {
 					if (responseCode == HttpURLConnection.HTTP_OK) {
-						InputStream in = c.getInputStream();
-						bm = BitmapFactory.decodeStream(new BufferedInputStream(in), null, options);
+						bm = BitmapFactory.decodeStream(new BufferedInputStream(c.getInputStream()), null, options);
 					} else {
-						InputStream in = fetch(url);
-						bm = BitmapFactory.decodeStream(new BufferedInputStream(in), null, options);
+						bm = BitmapFactory.decodeStream(new BufferedInputStream(fetch(url)), null, options);
 					}
 					return bm;
 				}
@@ -126,8 +122,7 @@ public class BitmapManager {
 				if (start != -1) {
 					String pathHttp = url.getPath().substring(start);
 					try {
-						URL url2 = new URL(pathHttp);
-						bm = downloadFromUrl(url2, crop, options);
+						bm = downloadFromUrl(new URL(pathHttp), crop, options);
 					} catch (MalformedURLException e) {
 						FirebaseCrashlytics.getInstance().recordException(e);
 					}
@@ -137,8 +132,7 @@ public class BitmapManager {
 
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				try {
-					InputStream in = c.getInputStream();
-					BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(new BufferedInputStream(in), false);
+					BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(new BufferedInputStream(c.getInputStream()), false);
 					// Crop edges are floored to whole pixels. A crop of 10.7..110.2 decodes
 					// columns 10..110.
 					final Rect rect = new Rect((int) Math.floor(crop.left), (int) Math.floor(crop.top), (int) Math.floor(crop.right), (int) Math.floor(crop.bottom));
@@ -152,8 +146,7 @@ public class BitmapManager {
 				}
 			} else {
 				try {
-					InputStream in = fetch(url);
-					BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(new BufferedInputStream(in), false);
+					BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(new BufferedInputStream(fetch(url)), false);
 					final Rect rect = new Rect((int) Math.floor(crop.left), (int) Math.floor(crop.top), (int) Math.floor(crop.right), (int) Math.floor(crop.bottom));
 					try {
 						bm = bitmapRegionDecoder.decodeRegion(rect, options);
@@ -207,10 +200,8 @@ public class BitmapManager {
 		// With a crop, the sample size is based on the crop dimensions, so no download is needed
 		// for bounds. Without one, a bounds-only download fills outWidth and outHeight.
 		if (crop != null) {
-			final int width = (int) (crop.right - crop.left);
-			final int height = (int) (crop.bottom - crop.top);
-			options.outWidth = width;
-			options.outHeight = height;
+			options.outWidth = (int) (crop.right - crop.left);
+			options.outHeight = (int) (crop.bottom - crop.top);
 		} else {
 			downloadFromUrl(url, null, options);
 		}
@@ -221,8 +212,7 @@ public class BitmapManager {
 		// size than reqWidth x reqHeight.
 		options.inSampleSize = com.selrito.commons.util.BitmapManager.calculateInSampleSize(options, reqWidth / 2, reqHeight / 2);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = null;
-		bitmap = downloadFromUrl(url, crop, options);
+		Bitmap bitmap = downloadFromUrl(url, crop, options);
 		if (bitmap != null) {
 			// The copy gives a mutable ARGB_8888 bitmap whatever config the decoder produced.
 			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888 , true);
@@ -231,14 +221,12 @@ public class BitmapManager {
 	}
 
 	public static Bitmap decodeBitmapFromBitmapPath(String bitmapPath) {
-		Bitmap image;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inDither = true;
 		options.inSampleSize = 1;
 		options.inScaled = false;
 		options.inPreferQualityOverSpeed = true;
-		image = BitmapFactory.decodeFile(bitmapPath, options);
-		return getFixedOrientedBitmap(image, bitmapPath);
+		return getFixedOrientedBitmap(BitmapFactory.decodeFile(bitmapPath, options), bitmapPath);
 	}
 
 	public static SampledBitmap decodeSampledBitmapFromBitmapPath(Context context, String bitmapPath, int reqWidth, int reqHeight, RectF crop) {
@@ -251,18 +239,15 @@ public class BitmapManager {
 		RectF size = new RectF(0, 0, options.outWidth, options.outHeight);
 		BitmapFactory.Options optionsCrop = new BitmapFactory.Options();
 		if (crop != null) {
-			final int width = (int) (crop.right - crop.left);
-			final int height = (int) (crop.bottom - crop.top);
-			optionsCrop.outWidth = width;
-			optionsCrop.outHeight = height;
+			optionsCrop.outWidth = (int) (crop.right - crop.left);
+			optionsCrop.outHeight = (int) (crop.bottom - crop.top);
 		}
 		else {
 			// Without a crop the same options object is shared, so the sample size comes from the
 			// full image bounds.
 			optionsCrop = options;
 		}
-		int sampleSize = com.selrito.commons.util.BitmapManager.calculateInSampleSize(optionsCrop, reqWidth / 2, reqHeight / 2);
-		options.inSampleSize = sampleSize;
+		options.inSampleSize = com.selrito.commons.util.BitmapManager.calculateInSampleSize(optionsCrop, reqWidth / 2, reqHeight / 2);
 		options.inJustDecodeBounds = false;
 		if (crop != null) {
 			try (InputStream inputStream = context.getApplicationContext().getContentResolver().openInputStream(Uri.fromFile(new File(bitmapPath)))) {
@@ -324,10 +309,7 @@ public class BitmapManager {
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 
-		int screenWidth = metrics.widthPixels;
-		int screenHeight = metrics.heightPixels;
-
-		return decodeSampledBitmapFromBitmapUri(context, uri, screenWidth, screenHeight, crop);
+		return decodeSampledBitmapFromBitmapUri(context, uri, metrics.widthPixels, metrics.heightPixels, crop);
 	}
 
 	private static InputStream openInputStream(Context context, Uri uri) {
@@ -348,7 +330,7 @@ public class BitmapManager {
 		InputStream inputStream = openInputStream(context, uri);
 		// When the URI cannot be opened, the result has no bitmap and a null size.
 		if (inputStream == null) {
-			return new SampledBitmap((Bitmap) null, options.inSampleSize, null);
+			return new SampledBitmap(null, options.inSampleSize, null);
 		}
 		// This stream is used up by the bounds pass. Every later read opens the URI again.
 		try (inputStream) {
@@ -358,16 +340,13 @@ public class BitmapManager {
 		RectF size = new RectF(0, 0, options.outWidth, options.outHeight);
 		BitmapFactory.Options optionsCrop = new BitmapFactory.Options();
 		if (crop != null) {
-			final int width = (int) (crop.right - crop.left);
-			final int height = (int) (crop.bottom - crop.top);
-			optionsCrop.outWidth = width;
-			optionsCrop.outHeight = height;
+			optionsCrop.outWidth = (int) (crop.right - crop.left);
+			optionsCrop.outHeight = (int) (crop.bottom - crop.top);
 		}
 		else {
 			optionsCrop = options;
 		}
-		int sampleSize = com.selrito.commons.util.BitmapManager.calculateInSampleSize(optionsCrop, reqWidth / 2, reqHeight / 2);
-		options.inSampleSize = sampleSize;
+		options.inSampleSize = com.selrito.commons.util.BitmapManager.calculateInSampleSize(optionsCrop, reqWidth / 2, reqHeight / 2);
 		options.inJustDecodeBounds = false;
 		if (crop != null) {
 			int orientation = 1;
@@ -464,13 +443,11 @@ public class BitmapManager {
 	}
 
 	private static Bitmap getFixedOrientedBitmap(Bitmap srcBitmap, InputStream inputStream) {
-		int orientation = getExifOrientation(inputStream);
-		return rotateBitmap(srcBitmap, orientation);
+		return rotateBitmap(srcBitmap, getExifOrientation(inputStream));
 	}
 
 	private static Bitmap getFixedOrientedBitmap(Bitmap srcBitmap, String bitmapPath) {
-		int orientation = getExifOrientation(bitmapPath);
-		return rotateBitmap(srcBitmap, orientation);
+		return rotateBitmap(srcBitmap, getExifOrientation(bitmapPath));
 	}
 
 	/**
@@ -553,8 +530,7 @@ public class BitmapManager {
 		if (screenRatio > 5) {
 			screenRatio = screenRatio / 2;
 		}
-		float realTextSize = textPaint.getTextSize() * screenRatio;
-		textPaint.setTextSize(realTextSize);
+		textPaint.setTextSize(textPaint.getTextSize() * screenRatio);
 		if (text.isShadow()) {
 			float radius = Generic.dpToPx(context, 1.5f);
 			float dx = Generic.dpToPx(context, 1.5f);
