@@ -349,7 +349,7 @@ public class BitmapManager {
 		options.inSampleSize = com.selrito.commons.util.BitmapManager.calculateInSampleSize(optionsCrop, reqWidth / 2, reqHeight / 2);
 		options.inJustDecodeBounds = false;
 		if (crop != null) {
-			int orientation = 1;
+			int orientation = ExifInterface.ORIENTATION_NORMAL;
 			Rect rect = new Rect((int) Math.floor(crop.left), (int) Math.floor(crop.top), (int) Math.floor(crop.right), (int) Math.floor(crop.bottom));
 			try {
 				try {
