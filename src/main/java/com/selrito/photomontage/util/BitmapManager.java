@@ -184,14 +184,14 @@ public class BitmapManager {
 	}
 
 	private static SampledBitmap decodeSampledBitmapFromUrl(String url, int reqWidth, int reqHeight, RectF crop) {
-		URL url2 = null;
+		URL parsedUrl = null;
 		try {
-			url2 = new URL(url);
+			parsedUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
 			return null;
 		}
-		return decodeSampledBitmapFromUrl(url2, reqWidth, reqHeight, crop);
+		return decodeSampledBitmapFromUrl(parsedUrl, reqWidth, reqHeight, crop);
 	}
 
 	public static SampledBitmap decodeSampledBitmapFromUrl(URL url, int reqWidth, int reqHeight, RectF crop) {
@@ -421,25 +421,25 @@ public class BitmapManager {
 	 * change.
 	 */
 	private static int getExifOrientation(InputStream inputStream) {
-		int exifRotation = ExifInterface.ORIENTATION_UNDEFINED;
+		int exifOrientation = ExifInterface.ORIENTATION_UNDEFINED;
 		try (inputStream) {
 			ExifInterface exif = new ExifInterface(inputStream);
-			exifRotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+			exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 		} catch (IOException e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
-		return exifRotation;
+		return exifOrientation;
 	}
 
 	private static int getExifOrientation(String path) {
-		int exifRotation = ExifInterface.ORIENTATION_UNDEFINED;
+		int exifOrientation = ExifInterface.ORIENTATION_UNDEFINED;
 		try {
 			ExifInterface exif = new ExifInterface(path);
-			exifRotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+			exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 		} catch (IOException e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
-		return exifRotation;
+		return exifOrientation;
 	}
 
 	private static Bitmap getFixedOrientedBitmap(Bitmap srcBitmap, InputStream inputStream) {
@@ -455,12 +455,12 @@ public class BitmapManager {
 	 * recycled and must not be used by the caller afterwards. Returns null on OutOfMemoryError, in
 	 * which case the source is not recycled.
 	 */
-	public static Bitmap rotateBitmap(Bitmap bitmap, int rotation)
+	public static Bitmap rotateBitmap(Bitmap bitmap, int orientation)
 	{
 		if(bitmap == null)	return null;
 
 		Matrix matrix = new Matrix();
-		switch (rotation){
+		switch (orientation){
 			case ExifInterface.ORIENTATION_NORMAL:
 				return bitmap;
 			case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
