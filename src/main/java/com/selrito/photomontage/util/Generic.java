@@ -33,7 +33,7 @@ public class Generic {
 		// after show().
 		progressDialog.show();
 
-		ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(android.R.id.progress);
+		ProgressBar progressBar = progressDialog.findViewById(android.R.id.progress);
 		// Null when the dialog layout has no android.R.id.progress view.
 		if(progressBar != null)
 			progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
