@@ -123,7 +123,6 @@ public class DatabaseService {
             return null;
         }
 
-        Gson gson = null;
         JsonReader jw = null;
 
         // Bitmap and Matrix fields need custom adapters. Each type gets one adapter for writing
@@ -133,7 +132,7 @@ public class DatabaseService {
         gsonBuilder.registerTypeAdapter(Bitmap.class, new BitmapDeserializer());
         gsonBuilder.registerTypeAdapter(Matrix.class, new MatrixSerializer());
         gsonBuilder.registerTypeAdapter(Matrix.class, new MatrixDeserializer());
-        gson = gsonBuilder.create();
+        Gson gson = gsonBuilder.create();
 
         Project project = null;
         try {
@@ -303,9 +302,7 @@ public class DatabaseService {
                 }
                 // Decodes with the platform default charset, the same one getBytes() uses when
                 // saving.
-                String previews = bytes.toString();
-
-                return previews;
+                return bytes.toString();
             } catch (java.lang.OutOfMemoryError e) {
                 return null;
             } catch (final Exception e) {
