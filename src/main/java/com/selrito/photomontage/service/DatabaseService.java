@@ -57,7 +57,7 @@ public class DatabaseService {
      * returned.
      */
     public ArrayList<PhotomontageProject> readAllPhotomontageProject(Context context) {
-        ArrayList<PhotomontageProject> mPhotomontageProjects = new ArrayList<>();
+        ArrayList<PhotomontageProject> photomontageProjects = new ArrayList<>();
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
         String[] projectProjection = {"_id", "project_preview"};
@@ -95,7 +95,7 @@ public class DatabaseService {
                     photomontageProject.setId(projectId);
                     photomontageProject.setPreviewSerialization(projectPreviewSerialization);
 
-                    mPhotomontageProjects.add(photomontageProject);
+                    photomontageProjects.add(photomontageProject);
                 } while (c.moveToNext());
             }
         } catch (IllegalStateException e) {
@@ -104,7 +104,7 @@ public class DatabaseService {
             c.close();
         }
 
-        return mPhotomontageProjects;
+        return photomontageProjects;
     }
 
     /**
@@ -123,7 +123,7 @@ public class DatabaseService {
             return null;
         }
 
-        JsonReader jw = null;
+        JsonReader jsonReader = null;
 
         // Bitmap and Matrix fields need custom adapters. Each type gets one adapter for writing
         // and one for reading.
@@ -138,7 +138,7 @@ public class DatabaseService {
         try {
             ByteArrayInputStream in = new ByteArrayInputStream(projectSerialization.getBytes(Charset.defaultCharset()));
             BufferedReader r = new BufferedReader(new InputStreamReader(in));
-            jw = new JsonReader(r);
+            jsonReader = new JsonReader(r);
 
             // Project JSON can hold serialized bitmaps, so the VM is asked to free memory before
             // the large parse allocates.
@@ -146,9 +146,9 @@ public class DatabaseService {
 
             project = gson.fromJson(r, Project.class);
         } finally {
-            if (jw != null) {
+            if (jsonReader != null) {
                 try {
-                    jw.close();
+                    jsonReader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -181,10 +181,10 @@ public class DatabaseService {
      * it. The passed object is changed in place: its project and id now refer to the copy. If the
      * original cannot be loaded, its project becomes null.
      */
-    public synchronized boolean clonePhotomontageProject(final Context activity, final PhotomontageProject photomontageProject) {
+    public synchronized boolean clonePhotomontageProject(final Context context, final PhotomontageProject photomontageProject) {
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
-        photomontageProject.setProject(loadProjectById(activity, photomontageProject)); // Clonando el contenido del proyecto original
+        photomontageProject.setProject(loadProjectById(context, photomontageProject)); // Clonando el contenido del proyecto original
 
         ContentValues values = new ContentValues();
         values.put("project_preview", "");
@@ -192,9 +192,9 @@ public class DatabaseService {
         long newId = db.insertWithOnConflict("project", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         photomontageProject.setId(newId);
 
-        saveProjectPreviewSerialization(activity, photomontageProject);
+        saveProjectPreviewSerialization(context, photomontageProject);
 
-        return saveProjectSerialization(activity, photomontageProject);
+        return saveProjectSerialization(context, photomontageProject);
     }
 
     public synchronized boolean savePhotomontageProject(final Context context, final PhotomontageProject photomontageProject) {
