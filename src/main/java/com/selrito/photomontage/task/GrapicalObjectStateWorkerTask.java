@@ -20,7 +20,7 @@ public class GrapicalObjectStateWorkerTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... graphicalObjectStates) {
+    protected Void doInBackground(Void... voids) {
         try {
             if(mGraphicalObjectState.getMaskBitmap() != null) {
                 ByteArrayOutputStream maskByteArrayOutputStream = new ByteArrayOutputStream();
@@ -44,7 +44,7 @@ public class GrapicalObjectStateWorkerTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void graphicalObjectState) {
+    protected void onPostExecute(Void result) {
         // A bitmap is released only when its byte array is set, so after an OutOfMemoryError
         // without bytes the bitmap stays in memory.
         if(mGraphicalObjectState.getMaskBitmapByteArray() != null) {
