@@ -23,12 +23,12 @@ import java.util.zip.ZipOutputStream;
  * Usage: java SwapTypes.java APK TYPE_A TYPE_B R_SOURCE_DIR
  */
 public class SwapTypes {
-    static int a, b;
+    static int typeA, typeB;
 
     public static void main(String[] args) throws IOException {
         Path apk = Paths.get(args[0]);
-        a = Integer.parseInt(args[1]);
-        b = Integer.parseInt(args[2]);
+        typeA = Integer.parseInt(args[1]);
+        typeB = Integer.parseInt(args[2]);
         Path out = Paths.get(args[0] + ".tmp");
         try (ZipFile zip = new ZipFile(apk.toFile()); ZipOutputStream zos = new ZipOutputStream(Files.newOutputStream(out))) {
             for (ZipEntry entry : Collections.list(zip.entries())) {
@@ -73,7 +73,7 @@ public class SwapTypes {
         if ((id >>> 24) != 0x7f)
             return id;
         int type = (id >> 16) & 0xff;
-        int to = type == a ? b : type == b ? a : type;
+        int to = type == typeA ? typeB : type == typeB ? typeA : type;
         return (id & 0xff00ffff) | (to << 16);
     }
 
@@ -101,9 +101,9 @@ public class SwapTypes {
         // type id N is the type string N-1: swap the two strings' offsets
         int pool = start + buffer.getInt(start + 268);
         int offsets = pool + buffer.getShort(pool + 2);
-        int first = buffer.getInt(offsets + 4 * (a - 1));
-        buffer.putInt(offsets + 4 * (a - 1), buffer.getInt(offsets + 4 * (b - 1)));
-        buffer.putInt(offsets + 4 * (b - 1), first);
+        int first = buffer.getInt(offsets + 4 * (typeA - 1));
+        buffer.putInt(offsets + 4 * (typeA - 1), buffer.getInt(offsets + 4 * (typeB - 1)));
+        buffer.putInt(offsets + 4 * (typeB - 1), first);
         buffer.putInt(pool + 16, buffer.getInt(pool + 16) & ~1);
 
         int end = start + buffer.getInt(start + 4);
@@ -111,7 +111,7 @@ public class SwapTypes {
             int type = buffer.getShort(chunk);
             if (type == 0x0202 || type == 0x0201) {
                 int id = buffer.get(chunk + 8) & 0xff;
-                buffer.put(chunk + 8, (byte) (id == a ? b : id == b ? a : id));
+                buffer.put(chunk + 8, (byte) (id == typeA ? typeB : id == typeB ? typeA : id));
             }
             if (type != 0x0201)
                 continue;
