@@ -31,12 +31,12 @@ public class BindingAdapters {
         if (visibility != view.getVisibility()) view.setVisibility(visibility);
     }
 
-    public static void loadImage(ImageView imageView, LoadImageAdapter<WebSearchImage> urlLoadAdapter, WebSearchImage url) {
-        urlLoadAdapter.loadImage(imageView, url);
+    public static void loadImage(ImageView imageView, LoadImageAdapter<WebSearchImage> urlLoadAdapter, WebSearchImage webSearchImage) {
+        urlLoadAdapter.loadImage(imageView, webSearchImage);
     }
 
-    public static void loadImage(ImageView imageView, LoadImageAdapter<Emoticon> urlLoadAdapter, Emoticon url) {
-        urlLoadAdapter.loadImage(imageView, url);
+    public static void loadImage(ImageView imageView, LoadImageAdapter<Emoticon> urlLoadAdapter, Emoticon emoticon) {
+        urlLoadAdapter.loadImage(imageView, emoticon);
     }
 
     public static void setLayoutWidth(View view, int width) {
