@@ -399,7 +399,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bitmap, container, false);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading_spinner);
+        ProgressBar progressBar = view.findViewById(R.id.loading_spinner);
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         photomontageImageView = new PhotomontageImageView(getContext());
         photomontageImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -407,11 +407,11 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
         // and refresh.
         photomontageImageView.setProject(project);
 
-        ViewGroup photomontageStageContainer = (ViewGroup) view.findViewById(R.id.fl_photomontage_stage);
+        ViewGroup photomontageStageContainer = view.findViewById(R.id.fl_photomontage_stage);
 
         photomontageStageContainer.addView(photomontageImageView);
 
-        ImageButton selectLayers = (ImageButton) view.findViewById(R.id.ib_selectLayers);
+        ImageButton selectLayers = view.findViewById(R.id.ib_selectLayers);
         selectLayers.setImageResource(R.drawable.ic_layers_black_24dp);
         DrawableTintHelper.tint(selectLayers.getContext(), selectLayers.getDrawable(), R.attr.colorTintActiveIcon);
         selectLayers.setOnClickListener(new View.OnClickListener() {
@@ -439,7 +439,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
      */
     @Override
     public void onDestroyView() {
-        ViewGroup photomontageStageContainer = (ViewGroup) getView().findViewById(R.id.fl_photomontage_stage);
+        ViewGroup photomontageStageContainer = getView().findViewById(R.id.fl_photomontage_stage);
         photomontageStageContainer.removeView(photomontageImageView);
         photomontageImageView = null;
 
@@ -936,7 +936,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
      * is fatal.
      */
     private FloatingActionButton getFloatingActionButton(int id) {
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(id);
+        FloatingActionButton fab = getActivity().findViewById(id);
         if (fab != null) {
             return fab;
         } else {
@@ -945,7 +945,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     }
 
     private TextView getFloatingActionButtonLabel(int id) {
-        TextView fab = (TextView) getActivity().findViewById(id);
+        TextView fab = getActivity().findViewById(id);
         if (fab != null) {
             return fab;
         } else {
@@ -954,7 +954,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     }
 
     private void updateToolbar() {
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         if (((AppCompatActivity) getActivity()).getSupportActionBar() == null)
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -1006,7 +1006,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     private void refreshSelectLayersImageResource(View view) {
         if (view == null)
             return;
-        ImageButton selectLayers = (ImageButton) view.findViewById(R.id.ib_selectLayers);
+        ImageButton selectLayers = view.findViewById(R.id.ib_selectLayers);
 
         if (project != null && selectLayers != null && !selectedLayers.isEmpty()
                 && selectedLayers.size() == project.getLayerList().size()) {
@@ -1233,7 +1233,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     private void initGallery(View view) {
         if (project == null)
             return;
-        mGalleryRecyclerView = (RecyclerView) view.findViewById(R.id.rv_layers);
+        mGalleryRecyclerView = view.findViewById(R.id.rv_layers);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mGalleryRecyclerView.setLayoutManager(layoutManager);
         mGalleryRecyclerView.setAdapter(new LayersAdapter(getContext(), this, project.getLayerList()));
