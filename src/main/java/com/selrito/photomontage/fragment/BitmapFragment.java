@@ -135,7 +135,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     private ActionMode mActionMode;
     private ActionMode.Callback mActionModeCallback = new CustomCallback(this);
     private boolean mActionPointerDownDetected;
-    private int mActivePointerId = -1;
+    private int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
     private boolean mAddPictureToGalleryAfterActivityResult;
     private String mCurrentPhotoPath;
     private boolean mFullscreen;
@@ -1237,7 +1237,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mGalleryRecyclerView.setLayoutManager(layoutManager);
         mGalleryRecyclerView.setAdapter(new LayersAdapter(getContext(), this, project.getLayerList()));
-        mGalleryRecyclerView.addItemDecoration(new DividerItemDecoration(mGalleryRecyclerView.getContext(), 0));
+        mGalleryRecyclerView.addItemDecoration(new DividerItemDecoration(mGalleryRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL));
     }
 
     public void refresh() {
@@ -1405,7 +1405,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                 break;
             case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacksAndMessages(null);
-                mActivePointerId = -1;
+                mActivePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 mActionPointerDownDetected = true;
