@@ -878,13 +878,13 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                 closeFab();
                 Layer layer = selectedLayers.get(0);
                 GenericGraphicalObject genericGraphicalObject = layer.getGenericGraphicalObject();
-                ColorPickerDialogRequest colorPickerDialog =
+                ColorPickerDialogRequest request =
                         new ColorPickerDialogRequest(genericGraphicalObject.getColor(),
                                 genericGraphicalObject.getSaturation(), genericGraphicalObject.getBrightness(),
                                 genericGraphicalObject.getContrast(), genericGraphicalObject.getAlpha());
 
                 ColorPickerDialog dialog = new ColorPickerDialog(
-                        getActivity(), colorPickerDialog);
+                        getActivity(), request);
                 dialog.setListener(BitmapFragment.this);
                 dialog.show();
 
@@ -945,9 +945,9 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     }
 
     private TextView getFloatingActionButtonLabel(int id) {
-        TextView fab = getActivity().findViewById(id);
-        if (fab != null) {
-            return fab;
+        TextView label = getActivity().findViewById(id);
+        if (label != null) {
+            return label;
         } else {
             throw new RuntimeException("FloatingActionButtonLabel not found" + String.valueOf(id));
         }
@@ -2023,10 +2023,10 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     }
 
     private void performCloseFabAnimation(List<FloatingActionButton> floatingActionButtons, List<TextView> floatingActionButtonsLabels, Animation animation) {
-        Iterator<FloatingActionButton> open = floatingActionButtons.iterator();
+        Iterator<FloatingActionButton> iterator = floatingActionButtons.iterator();
         int i = 0;
-        while (open.hasNext()) {
-            FloatingActionButton floatingActionButton = open.next();
+        while (iterator.hasNext()) {
+            FloatingActionButton floatingActionButton = iterator.next();
             TextView textView = floatingActionButtonsLabels.get(i);
             textView.setClickable(false);
             floatingActionButton.setClickable(false);
@@ -2302,10 +2302,10 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
         mPerformingAnimation = true;
         mFloatingActionButton.hide();
         mFloatingActionButton.setOnClickListener(null);
-        EmoticonsSearchFragment inputTextDialog = EmoticonsSearchFragment.newInstance();
+        EmoticonsSearchFragment emoticonsSearchFragment = EmoticonsSearchFragment.newInstance();
         getChildFragmentManager().beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .add(R.id.content, inputTextDialog, "emoticonsSearchFragment")
+                .add(R.id.content, emoticonsSearchFragment, "emoticonsSearchFragment")
                 .addToBackStack(null)
                 .commit();
 
@@ -2316,10 +2316,10 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
         mPerformingAnimation = true;
         mFloatingActionButton.hide();
         mFloatingActionButton.setOnClickListener(null);
-        WebSearchFragment inputTextDialog = WebSearchFragment.newInstance();
+        WebSearchFragment webSearchFragment = WebSearchFragment.newInstance();
         getChildFragmentManager().beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .add(R.id.content, inputTextDialog, "webSearchFragment")
+                .add(R.id.content, webSearchFragment, "webSearchFragment")
                 .addToBackStack(null)
                 .commit();
     }
@@ -2770,16 +2770,16 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                 case R.id.btn_lower:
                     if (fragment.selectedLayers.isEmpty() || fragment.selectedLayers.size() > 1)
                         break;
-                    Layer layer1 = fragment.selectedLayers.get(0);
+                    Layer layerLower = fragment.selectedLayers.get(0);
                     LinkedList<Layer> layers = fragment.project.getLayerList();
                     // Lowering moves toward the end of the list and raising toward index 0. At
                     // either end the click is consumed without changes.
-                    if (layers.indexOf(layer1) == layers.size() - 1) {
+                    if (layers.indexOf(layerLower) == layers.size() - 1) {
                         return true;
                     }
-                    int originalPosition = layers.indexOf(layer1);
+                    int originalPosition = layers.indexOf(layerLower);
                     int newPosition = originalPosition + 1;
-                    fragment.moveLayer(layer1, originalPosition, newPosition);
+                    fragment.moveLayer(layerLower, originalPosition, newPosition);
                     fragment.project.setChanged(true);
                     fragment.refresh();
                     break;
