@@ -2403,10 +2403,10 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                                 if (cursor != null)
                                     cursor.close();
                                 try {
-                                    mPictureInfo = new PictureInfo((
+                                    mPictureInfo = new PictureInfo(
                                             new URI(selectedImageUri.toString()
                                             )
-                                    ));
+                                    );
                                 } catch (URISyntaxException e) {
                                     FirebaseCrashlytics.getInstance().recordException(e);
                                 }
