@@ -135,7 +135,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     private ActionMode mActionMode;
     private ActionMode.Callback mActionModeCallback = new CustomCallback(this);
     private boolean mActionPointerDownDetected;
-    private int mActivePointerId = -1;
+    private int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
     private boolean mAddPictureToGalleryAfterActivityResult;
     private String mCurrentPhotoPath;
     private boolean mFullscreen;
@@ -399,7 +399,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bitmap, container, false);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading_spinner);
+        ProgressBar progressBar = view.findViewById(R.id.loading_spinner);
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         photomontageImageView = new PhotomontageImageView(getContext());
         photomontageImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -407,11 +407,11 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
         // and refresh.
         photomontageImageView.setProject(project);
 
-        ViewGroup photomontageStageContainer = (ViewGroup) view.findViewById(R.id.fl_photomontage_stage);
+        ViewGroup photomontageStageContainer = view.findViewById(R.id.fl_photomontage_stage);
 
         photomontageStageContainer.addView(photomontageImageView);
 
-        ImageButton selectLayers = (ImageButton) view.findViewById(R.id.ib_selectLayers);
+        ImageButton selectLayers = view.findViewById(R.id.ib_selectLayers);
         selectLayers.setImageResource(R.drawable.ic_layers_black_24dp);
         DrawableTintHelper.tint(selectLayers.getContext(), selectLayers.getDrawable(), R.attr.colorTintActiveIcon);
         selectLayers.setOnClickListener(new View.OnClickListener() {
@@ -439,7 +439,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
      */
     @Override
     public void onDestroyView() {
-        ViewGroup photomontageStageContainer = (ViewGroup) getView().findViewById(R.id.fl_photomontage_stage);
+        ViewGroup photomontageStageContainer = getView().findViewById(R.id.fl_photomontage_stage);
         photomontageStageContainer.removeView(photomontageImageView);
         photomontageImageView = null;
 
@@ -878,13 +878,13 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                 closeFab();
                 Layer layer = selectedLayers.get(0);
                 GenericGraphicalObject genericGraphicalObject = layer.getGenericGraphicalObject();
-                ColorPickerDialogRequest colorPickerDialog =
+                ColorPickerDialogRequest request =
                         new ColorPickerDialogRequest(genericGraphicalObject.getColor(),
                                 genericGraphicalObject.getSaturation(), genericGraphicalObject.getBrightness(),
                                 genericGraphicalObject.getContrast(), genericGraphicalObject.getAlpha());
 
                 ColorPickerDialog dialog = new ColorPickerDialog(
-                        getActivity(), colorPickerDialog);
+                        getActivity(), request);
                 dialog.setListener(BitmapFragment.this);
                 dialog.show();
 
@@ -936,7 +936,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
      * is fatal.
      */
     private FloatingActionButton getFloatingActionButton(int id) {
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(id);
+        FloatingActionButton fab = getActivity().findViewById(id);
         if (fab != null) {
             return fab;
         } else {
@@ -945,16 +945,16 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     }
 
     private TextView getFloatingActionButtonLabel(int id) {
-        TextView fab = (TextView) getActivity().findViewById(id);
-        if (fab != null) {
-            return fab;
+        TextView label = getActivity().findViewById(id);
+        if (label != null) {
+            return label;
         } else {
             throw new RuntimeException("FloatingActionButtonLabel not found" + String.valueOf(id));
         }
     }
 
     private void updateToolbar() {
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         if (((AppCompatActivity) getActivity()).getSupportActionBar() == null)
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -1006,7 +1006,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     private void refreshSelectLayersImageResource(View view) {
         if (view == null)
             return;
-        ImageButton selectLayers = (ImageButton) view.findViewById(R.id.ib_selectLayers);
+        ImageButton selectLayers = view.findViewById(R.id.ib_selectLayers);
 
         if (project != null && selectLayers != null && !selectedLayers.isEmpty()
                 && selectedLayers.size() == project.getLayerList().size()) {
@@ -1233,11 +1233,11 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     private void initGallery(View view) {
         if (project == null)
             return;
-        mGalleryRecyclerView = (RecyclerView) view.findViewById(R.id.rv_layers);
+        mGalleryRecyclerView = view.findViewById(R.id.rv_layers);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mGalleryRecyclerView.setLayoutManager(layoutManager);
         mGalleryRecyclerView.setAdapter(new LayersAdapter(getContext(), this, project.getLayerList()));
-        mGalleryRecyclerView.addItemDecoration(new DividerItemDecoration(mGalleryRecyclerView.getContext(), 0));
+        mGalleryRecyclerView.addItemDecoration(new DividerItemDecoration(mGalleryRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL));
     }
 
     public void refresh() {
@@ -1405,7 +1405,7 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                 break;
             case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacksAndMessages(null);
-                mActivePointerId = -1;
+                mActivePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 mActionPointerDownDetected = true;
@@ -2023,10 +2023,10 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
     }
 
     private void performCloseFabAnimation(List<FloatingActionButton> floatingActionButtons, List<TextView> floatingActionButtonsLabels, Animation animation) {
-        Iterator<FloatingActionButton> open = floatingActionButtons.iterator();
+        Iterator<FloatingActionButton> iterator = floatingActionButtons.iterator();
         int i = 0;
-        while (open.hasNext()) {
-            FloatingActionButton floatingActionButton = open.next();
+        while (iterator.hasNext()) {
+            FloatingActionButton floatingActionButton = iterator.next();
             TextView textView = floatingActionButtonsLabels.get(i);
             textView.setClickable(false);
             floatingActionButton.setClickable(false);
@@ -2302,10 +2302,10 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
         mPerformingAnimation = true;
         mFloatingActionButton.hide();
         mFloatingActionButton.setOnClickListener(null);
-        EmoticonsSearchFragment inputTextDialog = EmoticonsSearchFragment.newInstance();
+        EmoticonsSearchFragment emoticonsSearchFragment = EmoticonsSearchFragment.newInstance();
         getChildFragmentManager().beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .add(R.id.content, inputTextDialog, "emoticonsSearchFragment")
+                .add(R.id.content, emoticonsSearchFragment, "emoticonsSearchFragment")
                 .addToBackStack(null)
                 .commit();
 
@@ -2316,10 +2316,10 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
         mPerformingAnimation = true;
         mFloatingActionButton.hide();
         mFloatingActionButton.setOnClickListener(null);
-        WebSearchFragment inputTextDialog = WebSearchFragment.newInstance();
+        WebSearchFragment webSearchFragment = WebSearchFragment.newInstance();
         getChildFragmentManager().beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .add(R.id.content, inputTextDialog, "webSearchFragment")
+                .add(R.id.content, webSearchFragment, "webSearchFragment")
                 .addToBackStack(null)
                 .commit();
     }
@@ -2403,10 +2403,10 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                                 if (cursor != null)
                                     cursor.close();
                                 try {
-                                    mPictureInfo = new PictureInfo((
+                                    mPictureInfo = new PictureInfo(
                                             new URI(selectedImageUri.toString()
                                             )
-                                    ));
+                                    );
                                 } catch (URISyntaxException e) {
                                     FirebaseCrashlytics.getInstance().recordException(e);
                                 }
@@ -2770,16 +2770,16 @@ public class BitmapFragment extends SimpleFragment implements RotationGestureDet
                 case R.id.btn_lower:
                     if (fragment.selectedLayers.isEmpty() || fragment.selectedLayers.size() > 1)
                         break;
-                    Layer layer1 = fragment.selectedLayers.get(0);
+                    Layer layerLower = fragment.selectedLayers.get(0);
                     LinkedList<Layer> layers = fragment.project.getLayerList();
                     // Lowering moves toward the end of the list and raising toward index 0. At
                     // either end the click is consumed without changes.
-                    if (layers.indexOf(layer1) == layers.size() - 1) {
+                    if (layers.indexOf(layerLower) == layers.size() - 1) {
                         return true;
                     }
-                    int originalPosition = layers.indexOf(layer1);
+                    int originalPosition = layers.indexOf(layerLower);
                     int newPosition = originalPosition + 1;
-                    fragment.moveLayer(layer1, originalPosition, newPosition);
+                    fragment.moveLayer(layerLower, originalPosition, newPosition);
                     fragment.project.setChanged(true);
                     fragment.refresh();
                     break;
