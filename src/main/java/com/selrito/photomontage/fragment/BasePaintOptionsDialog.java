@@ -128,8 +128,7 @@ public abstract class BasePaintOptionsDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_paint_options, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_paint_options, container, false);
 	}
 
 	@Override
@@ -158,16 +157,16 @@ public abstract class BasePaintOptionsDialog extends DialogFragment {
 	private void initUi() {
 		Generic.isNull(getView());
 
-		ImageView ivTool = (ImageView) getView().findViewById(R.id.iv_tool);
+		ImageView ivTool = getView().findViewById(R.id.iv_tool);
 		ivTool.setImageResource(toolImageResource);
 		DrawableTintHelper.tint(ivTool.getContext(), ivTool, R.attr.colorTintActiveIcon);
 
 		// Looked up in the activity layout, not the dialog view.
-		preview = (ImageView) getActivity().findViewById(R.id.iv_preview);
+		preview = getActivity().findViewById(R.id.iv_preview);
 		preview.setImageBitmap(previewBitmap);
 		preview.setVisibility(View.VISIBLE);
 
-		SeekBar seekBar = (SeekBar) getView().findViewById(R.id.sb_paint_size);
+		SeekBar seekBar = getView().findViewById(R.id.sb_paint_size);
 		float maxPaintSize = getResources().getDimension(R.dimen.drawPaintMaxSize);
 		// Progress is in tenths of a pixel, capped at 5 times the maximum size, so paintSize peaks
 		// at half of it. A 40 px max gives progress 0..200 and paintSize 0..20, which equals the

@@ -68,23 +68,23 @@ public class ColorPickerDialog extends Dialog {
 		findViewById(R.id.btn_reset).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SeekBar seekBarBrightness = (SeekBar) findViewById(R.id.sb_brightness);
+				SeekBar seekBarBrightness = findViewById(R.id.sb_brightness);
 				// setProgress fires the slider listener only when the value changes. The explicit
 				// call guarantees one notification, and a changed value is reported twice.
 				seekBarBrightness.setProgress((int) mBrightnessPorgress + 255);
 				mListener.onBrightnessChangeListener(seekBarBrightness.getProgress() - 255);
 
-				SeekBar seekBarSaturation = (SeekBar) findViewById(R.id.sb_saturation);
+				SeekBar seekBarSaturation = findViewById(R.id.sb_saturation);
 				// getMax()/2 is integer division: 200/2 = 100, so a saturation of 1.0 becomes
 				// progress 100.
 				seekBarSaturation.setProgress((int) (mSaturationPorgress * (seekBarSaturation.getMax() / 2)));
 				mListener.onSaturationChanged(((float)(seekBarSaturation.getProgress()) / (seekBarSaturation.getMax() / 2)));
 
-				SeekBar seekBarContrast = (SeekBar) findViewById(R.id.sb_contrast);
+				SeekBar seekBarContrast = findViewById(R.id.sb_contrast);
 				seekBarContrast.setProgress((int) (mContrastPorgress * (seekBarContrast.getMax() / 2)));
 				mListener.onContrastChangeListener(((float)(seekBarContrast.getProgress()) / (seekBarContrast.getMax() / 2)));
 
-				SeekBar seekBarAlpha = (SeekBar) findViewById(R.id.sb_alpha);
+				SeekBar seekBarAlpha = findViewById(R.id.sb_alpha);
 				seekBarAlpha.setProgress((int) mAlphaPorgress);
 				mListener.onAlphaChanged(seekBarAlpha.getProgress());
 
@@ -117,13 +117,13 @@ public class ColorPickerDialog extends Dialog {
 		};
 		colorPickerView = new ColorPickerView(getContext(), colorPickerChangeListener, mInitialColor);
 		colorPickerView.setLayoutParams(rlParams);
-		ViewGroup layout = (ViewGroup) findViewById(R.id.root_layout);
+		ViewGroup layout = findViewById(R.id.root_layout);
 		// Index 1 places the picker right after the first child of root_layout.
 		layout.addView(colorPickerView, 1);
 	}
 
 	private void initSbSaturation() {
-		SeekBar seekBar = (SeekBar) findViewById(R.id.sb_saturation);
+		SeekBar seekBar = findViewById(R.id.sb_saturation);
 		// A maximum of 200 makes progress/100 span 0..2, with 1.0 at the midpoint. For example,
 		// progress 150 gives 1.5.
 		seekBar.setMax(200);
@@ -150,7 +150,7 @@ public class ColorPickerDialog extends Dialog {
 	}
 
 	private void initSbBrightness() {
-		SeekBar seekBar = (SeekBar) findViewById(R.id.sb_brightness);
+		SeekBar seekBar = findViewById(R.id.sb_brightness);
 		// The range 0..510 is offset by 255, so brightness spans -255..255 and progress 255 means
 		// 0. The SeekBar clamps values outside that range.
 		seekBar.setMax(255 * 2);
@@ -174,7 +174,7 @@ public class ColorPickerDialog extends Dialog {
 	}
 
 	private void initSbContrast() {
-		SeekBar seekBar = (SeekBar) findViewById(R.id.sb_contrast);
+		SeekBar seekBar = findViewById(R.id.sb_contrast);
 		seekBar.setMax(200);
 		seekBar.setProgress((int)(mContrastPorgress * (seekBar.getMax() / 2)));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -197,7 +197,7 @@ public class ColorPickerDialog extends Dialog {
 	}
 
 	private void initSbAlpha() {
-		SeekBar seekBar = (SeekBar) findViewById(R.id.sb_alpha);
+		SeekBar seekBar = findViewById(R.id.sb_alpha);
 		// Alpha maps 1:1 onto progress 0..255.
 		seekBar.setMax(255);
 		seekBar.setProgress((int) mAlphaPorgress);

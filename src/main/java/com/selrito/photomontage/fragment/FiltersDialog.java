@@ -129,8 +129,7 @@ public class FiltersDialog extends DialogFragment
         if (data == null || data.getBitmap() == null) {
             getFragmentManager().popBackStack();
         } else if (binding != null) {
-            FilterDialogViewModel viewModel = binding.getViewModel();
-            viewModel.onBitampLoaded(data.getBitmap());
+            binding.getViewModel().onBitampLoaded(data.getBitmap());
 
             initFilters(binding);
         }

@@ -183,7 +183,7 @@ public class InputTextDialog extends DialogFragment implements AdapterView.OnIte
             // this dialog holds.
             case R.id.fs_action_save:
                 if (getView() != null) {
-                    EditText et = (EditText) getView().findViewById(R.id.et_text);
+                    EditText et = getView().findViewById(R.id.et_text);
                     text.setText(et.getText().toString());
                 }
                 if (text.getText().isEmpty()) {
@@ -217,7 +217,7 @@ public class InputTextDialog extends DialogFragment implements AdapterView.OnIte
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
-        editText = (EditText) view.findViewById(R.id.et_text);
+        editText = view.findViewById(R.id.et_text);
         editText.setLayerType(View.LAYER_TYPE_SOFTWARE, new Paint());
 
         View mBtnShadow = view.findViewById(R.id.btn_text_shadow);
@@ -226,8 +226,7 @@ public class InputTextDialog extends DialogFragment implements AdapterView.OnIte
             public void onClick(View v) {
                 // The button's selected state flips in step with the Text flag. Radius 5, offset
                 // (2, 5) draws the preview shadow, and radius 0 removes it.
-                boolean flag = v.isSelected();
-                v.setSelected(!flag);
+                v.setSelected(!v.isSelected());
                 text.setShadow(!text.isShadow());
                 if (text.isShadow()) {
                     editText.setShadowLayer(5, 2, 5, Color.BLACK);
@@ -244,8 +243,7 @@ public class InputTextDialog extends DialogFragment implements AdapterView.OnIte
         mBtnBold.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean flag = v.isSelected();
-                v.setSelected(!flag);
+                v.setSelected(!v.isSelected());
                 text.setBold(!text.isBold());
             }
         });
@@ -253,8 +251,7 @@ public class InputTextDialog extends DialogFragment implements AdapterView.OnIte
         mBtnItalic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean flag = v.isSelected();
-                v.setSelected(!flag);
+                v.setSelected(!v.isSelected());
                 text.setItalic(!text.isItalic());
             }
         });

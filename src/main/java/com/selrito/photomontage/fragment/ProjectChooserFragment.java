@@ -159,7 +159,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
             return;
         }
 
-        TapTargetSequence t = new TapTargetSequence(getActivity())
+        new TapTargetSequence(getActivity())
                 .targets(
                         TapTarget.forView(mFloatingActionButton,
                                 getString(R.string.key_action_1_title),
@@ -195,9 +195,8 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
                         XApplication.getDefaultSharedPreferences(getContext()).edit()
                                 .putBoolean("pref_key_action_complted", false).apply();
                     }
-                });
-
-        t.start();
+                })
+                .start();
     }
 
     private void openNewProject(boolean withWizard) {
@@ -246,7 +245,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
     }
 
     private FloatingActionButton getFloatingActionButton(int id) {
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(id);
+        FloatingActionButton fab = getActivity().findViewById(id);
         if (fab == null) {
             throw new RuntimeException("FloatingActionButton not found" + String.valueOf(id));
         }
@@ -472,7 +471,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
             ((BaseActivity) getActivity()).incrementInterstitialHitCounter();
         }
 
-        RecyclerView mRecyclerView = (RecyclerView) getView().findViewById(R.id.gv_projects);
+        RecyclerView mRecyclerView = getView().findViewById(R.id.gv_projects);
         PhotomontageProject clonedItem = new PhotomontageProject();
         // The clone copies only the id and the preview of the source item. It is inserted at the
         // top, and the grid scrolls to the position the adapter reports.
@@ -505,7 +504,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
                         if (mProjectToDeleteList.isEmpty()) return;
 
                         if (null == getView()) return;
-                        RecyclerView mRecyclerView = (RecyclerView) getView().findViewById(R.id.gv_projects);
+                        RecyclerView mRecyclerView = getView().findViewById(R.id.gv_projects);
 
                         Generic.isNull(mRecyclerView);
                         // Undo puts the queued head back at the position it was deleted from.
@@ -538,7 +537,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
     }
 
     private void initRecyclerView(View rootView, List<PhotomontageProject> availableProjects) {
-        RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.gv_projects);
+        RecyclerView mRecyclerView = rootView.findViewById(R.id.gv_projects);
         Generic.isNull(mRecyclerView);
         // Two columns, vertical, with 4 dp spacing between cells.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
@@ -550,7 +549,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
      * Util method that show the easel image if there aren't projects
      */
     protected void updateEaselVisibility(View view) {
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.gv_projects);
+        RecyclerView mRecyclerView = view.findViewById(R.id.gv_projects);
         // The easel placeholder is visible when there is no adapter or the adapter has zero items,
         // and gone otherwise.
         if (mRecyclerView.getAdapter() == null || mRecyclerView.getAdapter().getItemCount() == 0) {
@@ -561,7 +560,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
     }
 
     private void initToolbar(FragmentActivity activity) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.project_chooser_title);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 

@@ -95,8 +95,7 @@ public class ScaleOptionsDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_scale_options, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_scale_options, container, false);
     }
 
     @Override
@@ -151,7 +150,7 @@ public class ScaleOptionsDialog extends DialogFragment {
     private void initUi() {
         Generic.isNull(getView());
 
-        ImageView toolImageView = (ImageView) getView().findViewById(R.id.iv_tool);
+        ImageView toolImageView = getView().findViewById(R.id.iv_tool);
         toolImageView.setImageResource(toolImageResource);
 
         Context context = toolImageView.getContext();
@@ -159,9 +158,9 @@ public class ScaleOptionsDialog extends DialogFragment {
 
         // The three radio buttons are scale, scale width and scale height, in that order, and each
         // gets the active-icon tint.
-        RadioButton radioButtonMoveBackAfter = (RadioButton) getView().findViewById(R.id.radio_scale);
-        RadioButton radioButtonMoveForwardAfter = (RadioButton) getView().findViewById(R.id.radio_scale_width);
-        RadioButton radioButtonMoveToFrontOfAllContours = (RadioButton) getView().findViewById(R.id.radio_scale_height);
+        RadioButton radioButtonMoveBackAfter = getView().findViewById(R.id.radio_scale);
+        RadioButton radioButtonMoveForwardAfter = getView().findViewById(R.id.radio_scale_width);
+        RadioButton radioButtonMoveToFrontOfAllContours = getView().findViewById(R.id.radio_scale_height);
         DrawableTintHelper.tint(context, radioButtonMoveBackAfter, R.attr.colorTintActiveIcon);
         DrawableTintHelper.tint(context, radioButtonMoveForwardAfter, R.attr.colorTintActiveIcon);
         DrawableTintHelper.tint(context, radioButtonMoveToFrontOfAllContours, R.attr.colorTintActiveIcon);

@@ -439,7 +439,7 @@ public class WebSearchFragment extends SimpleFragment implements WebSearchImageA
     private void refreshToolbarTitle() {
         // After detach there is no activity, and so no toolbar to update.
         if (getActivity() == null) return;
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         if (mWebSearchViewModel.getWebSearchImage() != null) {
             toolbar.setTitle(R.string.preview);
         } else {
