@@ -28,6 +28,7 @@ import com.selrito.commons.fragment.BackPressableFragment;
 import com.selrito.commons.util.DrawableTintHelper;
 import com.selrito.commons.util.Generic;
 import com.selrito.commons.util.UtilWindow;
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 import com.selrito.photomontage.adapter.FiltersAdapter;
 import com.selrito.photomontage.application.XApplication;
@@ -73,16 +74,16 @@ public class FiltersDialog extends DialogFragment
                         // All listed property ids do the same thing and any other id is ignored.
                         // Before the menu is created mMenu is null, and onPrepareOptionsMenu then
                         // only refreshes the toolbar title.
-                        case 16:
-                        case 3:
+                        case BR.filterTypeSelected:
+                        case BR.applyingFilter:
                             onPrepareOptionsMenu(mMenu);
                             break;
 
-                        case 46:
+                        case BR.unfilteredBitmap:
                             onPrepareOptionsMenu(mMenu);
                             break;
 
-                        case 32:
+                        case BR.originalBitmap:
                             onPrepareOptionsMenu(mMenu);
                             break;
                     }
@@ -209,7 +210,7 @@ public class FiltersDialog extends DialogFragment
         mFiltersRecyclerView.setAdapter(adapter);
         mFiltersRecyclerView.addItemDecoration(
                 new DividerItemDecoration(mFiltersRecyclerView.getContext(),
-                        0));
+                        RecyclerView.HORIZONTAL));
         mFiltersRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL, false));
     }

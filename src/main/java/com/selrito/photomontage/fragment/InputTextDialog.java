@@ -236,7 +236,7 @@ public class InputTextDialog extends DialogFragment implements AdapterView.OnIte
             }
         });
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(editText, 1);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 
         // Bold and italic only set the Text flags; the edit field's typeface is not changed.
         View mBtnBold = view.findViewById(R.id.btn_text_bold);

@@ -28,6 +28,7 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selrito.commons.util.DrawableTintHelper;
 import com.selrito.commons.util.Generic;
 import com.selrito.googletools.entity.TaskContainer;
@@ -285,7 +286,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
             @Override
             public void onClick(View v) {
                 Bundle selectProjectWizardBundle = new Bundle();
-                selectProjectWizardBundle.putString("item_name", "wizard");
+                selectProjectWizardBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "wizard");
                 mFirebaseAnalytics.logEvent("select_new_project", selectProjectWizardBundle);
                 openNewProject(true);
             }
@@ -294,7 +295,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
             @Override
             public void onClick(View v) {
                 Bundle selectProjectExpertBundle = new Bundle();
-                selectProjectExpertBundle.putString("item_name", "expert");
+                selectProjectExpertBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "expert");
                 mFirebaseAnalytics.logEvent("select_new_project", selectProjectExpertBundle);
                 openNewProject(false);
             }

@@ -35,6 +35,7 @@ import com.google.android.flexbox.JustifyContent;
 import com.selrito.commons.fragment.BackPressableFragment;
 import com.selrito.commons.util.DrawableTintHelper;
 import com.selrito.commons.util.UtilWindow;
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 import com.selrito.photomontage.adapter.SuggestionsCursorRecyclerAdapter;
 import com.selrito.photomontage.adapter.WebSearchImageAdapter;
@@ -124,12 +125,12 @@ public class WebSearchFragment extends SimpleFragment implements WebSearchImageA
                 @Override
                 public void onPropertyChanged(Observable dataBindingObservable, int fieldId) {
                     // data binding field ids of the view model
-                    if (fieldId == 19) {
+                    if (fieldId == BR.imageViewModel) {
                         // Both ids lead to the same menu refresh. mMenu is null until
                         // onCreateOptionsMenu runs, and onPrepareOptionsMenu then only updates the
                         // toolbar title.
                         onPrepareOptionsMenu(mMenu);
-                    } else if (fieldId == 38) {
+                    } else if (fieldId == BR.query) {
                         onPrepareOptionsMenu(mMenu);
                     }
                 }
