@@ -114,10 +114,10 @@ public abstract class BasePaintOptionsDialog extends DialogFragment {
 
 	private void drawPreview() {
 		// Integer division: a width of 25 gives a centre of 12, not 12.5.
-		float previewSize = previewBitmap.getWidth() / 2;
+		float previewCenter = previewBitmap.getWidth() / 2;
 
 		previewCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		previewCanvas.drawCircle(previewSize, previewSize, paintSize, previewPaint);
+		previewCanvas.drawCircle(previewCenter, previewCenter, paintSize, previewPaint);
 
 		if (preview != null) {
 			preview.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public class ColorPickerDialog extends Dialog {
 	}
 
 	private void initSelectorColor() {
-		ViewGroup.LayoutParams rlParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		ViewGroup.LayoutParams colorPickerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				Math.round(Generic.dpToPx(getContext(), 150)));
 		ColorPickerView.OnColorPickerChangeListener colorPickerChangeListener = new ColorPickerView.OnColorPickerChangeListener() {
 			@Override
@@ -116,7 +116,7 @@ public class ColorPickerDialog extends Dialog {
 			}
 		};
 		colorPickerView = new ColorPickerView(getContext(), colorPickerChangeListener, mInitialColor);
-		colorPickerView.setLayoutParams(rlParams);
+		colorPickerView.setLayoutParams(colorPickerParams);
 		ViewGroup layout = findViewById(R.id.root_layout);
 		// Index 1 places the picker right after the first child of root_layout.
 		layout.addView(colorPickerView, 1);

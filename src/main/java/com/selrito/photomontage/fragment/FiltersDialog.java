@@ -68,9 +68,9 @@ public class FiltersDialog extends DialogFragment
     private final Observable.OnPropertyChangedCallback mOnPropertyChangedCallback =
             new Observable.OnPropertyChangedCallback() {
                 @Override
-                public void onPropertyChanged(Observable observable, int i) {
+                public void onPropertyChanged(Observable observable, int propertyId) {
                     // Refresh the menu state when one of the relevant view model properties changes
-                    switch (i) {
+                    switch (propertyId) {
                         // All listed property ids do the same thing and any other id is ignored.
                         // Before the menu is created mMenu is null, and onPrepareOptionsMenu then
                         // only refreshes the toolbar title.

@@ -220,8 +220,8 @@ public class InputTextDialog extends DialogFragment implements AdapterView.OnIte
         editText = view.findViewById(R.id.et_text);
         editText.setLayerType(View.LAYER_TYPE_SOFTWARE, new Paint());
 
-        View mBtnShadow = view.findViewById(R.id.btn_text_shadow);
-        mBtnShadow.setOnClickListener(new View.OnClickListener() {
+        View btnShadow = view.findViewById(R.id.btn_text_shadow);
+        btnShadow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The button's selected state flips in step with the Text flag. Radius 5, offset
@@ -239,16 +239,16 @@ public class InputTextDialog extends DialogFragment implements AdapterView.OnIte
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 
         // Bold and italic only set the Text flags; the edit field's typeface is not changed.
-        View mBtnBold = view.findViewById(R.id.btn_text_bold);
-        mBtnBold.setOnClickListener(new View.OnClickListener() {
+        View btnBold = view.findViewById(R.id.btn_text_bold);
+        btnBold.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
                 text.setBold(!text.isBold());
             }
         });
-        View mBtnItalic = view.findViewById(R.id.btn_text_italic);
-        mBtnItalic.setOnClickListener(new View.OnClickListener() {
+        View btnItalic = view.findViewById(R.id.btn_text_italic);
+        btnItalic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());

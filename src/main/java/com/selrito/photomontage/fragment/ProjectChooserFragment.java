@@ -255,11 +255,11 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
     }
 
     private TextView getFloatingActionButtonLabel(int id) {
-        TextView fab = getActivity().findViewById(id);
-        if (fab == null) {
+        TextView label = getActivity().findViewById(id);
+        if (label == null) {
             throw new RuntimeException("FloatingActionButtonLabel not found" + String.valueOf(id));
         }
-        return fab;
+        return label;
     }
 
     private void initFab() {
@@ -386,10 +386,10 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
      * The labels list needs at least as many entries as there are buttons; get(i) is read for
      * every button.
      */
-    private void performCloseFabAnimation(List<FloatingActionButton> mFloatingActionButtons, List<TextView> mFloatingActionButtonsLabels, Animation animation) {
+    private void performCloseFabAnimation(List<FloatingActionButton> buttons, List<TextView> labels, Animation animation) {
         int i = 0;
-        for (FloatingActionButton button : mFloatingActionButtons) {
-            TextView label = mFloatingActionButtonsLabels.get(i);
+        for (FloatingActionButton button : buttons) {
+            TextView label = labels.get(i);
             label.setClickable(false);
             button.setClickable(false);
             label.startAnimation(animation);
@@ -472,14 +472,14 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
             ((BaseActivity) getActivity()).incrementInterstitialHitCounter();
         }
 
-        RecyclerView mRecyclerView = getView().findViewById(R.id.gv_projects);
+        RecyclerView recyclerView = getView().findViewById(R.id.gv_projects);
         PhotomontageProject clonedItem = new PhotomontageProject();
         // The clone copies only the id and the preview of the source item. It is inserted at the
         // top, and the grid scrolls to the position the adapter reports.
         clonedItem.setId(item.getId());
         clonedItem.setPreview(item.getPreview());
-        int newPosition = ((ProjectChooserAdapter) mRecyclerView.getAdapter()).addProject(0, clonedItem, true);
-        mRecyclerView.scrollToPosition(newPosition);
+        int newPosition = ((ProjectChooserAdapter) recyclerView.getAdapter()).addProject(0, clonedItem, true);
+        recyclerView.scrollToPosition(newPosition);
         TaskContainer.getInstance().incrementTaskCompleted(false);
     }
 
@@ -505,12 +505,12 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
                         if (mProjectToDeleteList.isEmpty()) return;
 
                         if (null == getView()) return;
-                        RecyclerView mRecyclerView = getView().findViewById(R.id.gv_projects);
+                        RecyclerView recyclerView = getView().findViewById(R.id.gv_projects);
 
-                        Generic.isNull(mRecyclerView);
+                        Generic.isNull(recyclerView);
                         // Undo puts the queued head back at the position it was deleted from.
-                        int newPosition = ((ProjectChooserAdapter) mRecyclerView.getAdapter()).addProject(position, mProjectToDeleteList.remove(0), false);
-                        mRecyclerView.scrollToPosition(newPosition);
+                        int newPosition = ((ProjectChooserAdapter) recyclerView.getAdapter()).addProject(position, mProjectToDeleteList.remove(0), false);
+                        recyclerView.scrollToPosition(newPosition);
                         updateEaselVisibility(getView());
                     }
                 })
@@ -538,22 +538,22 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
     }
 
     private void initRecyclerView(View rootView, List<PhotomontageProject> availableProjects) {
-        RecyclerView mRecyclerView = rootView.findViewById(R.id.gv_projects);
-        Generic.isNull(mRecyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.gv_projects);
+        Generic.isNull(recyclerView);
         // Two columns, vertical, with 4 dp spacing between cells.
-        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
-        mRecyclerView.setAdapter(new ProjectChooserAdapter(getContext(), this, availableProjects));
-        mRecyclerView.addItemDecoration(new SpacesItemDecoration((int) Generic.dpToPx(getContext(), 4.0F)));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(new ProjectChooserAdapter(getContext(), this, availableProjects));
+        recyclerView.addItemDecoration(new SpacesItemDecoration((int) Generic.dpToPx(getContext(), 4.0F)));
     }
 
     /*
      * Util method that show the easel image if there aren't projects
      */
     protected void updateEaselVisibility(View view) {
-        RecyclerView mRecyclerView = view.findViewById(R.id.gv_projects);
+        RecyclerView recyclerView = view.findViewById(R.id.gv_projects);
         // The easel placeholder is visible when there is no adapter or the adapter has zero items,
         // and gone otherwise.
-        if (mRecyclerView.getAdapter() == null || mRecyclerView.getAdapter().getItemCount() == 0) {
+        if (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {
             view.findViewById(R.id.easel_layout).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.easel_layout).setVisibility(View.GONE);

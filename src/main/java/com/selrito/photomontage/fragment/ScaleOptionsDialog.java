@@ -158,11 +158,11 @@ public class ScaleOptionsDialog extends DialogFragment {
 
         // The three radio buttons are scale, scale width and scale height, in that order, and each
         // gets the active-icon tint.
-        RadioButton radioButtonMoveBackAfter = getView().findViewById(R.id.radio_scale);
-        RadioButton radioButtonMoveForwardAfter = getView().findViewById(R.id.radio_scale_width);
-        RadioButton radioButtonMoveToFrontOfAllContours = getView().findViewById(R.id.radio_scale_height);
-        DrawableTintHelper.tint(context, radioButtonMoveBackAfter, R.attr.colorTintActiveIcon);
-        DrawableTintHelper.tint(context, radioButtonMoveForwardAfter, R.attr.colorTintActiveIcon);
-        DrawableTintHelper.tint(context, radioButtonMoveToFrontOfAllContours, R.attr.colorTintActiveIcon);
+        RadioButton radioButtonScale = getView().findViewById(R.id.radio_scale);
+        RadioButton radioButtonScaleWidth = getView().findViewById(R.id.radio_scale_width);
+        RadioButton radioButtonScaleHeight = getView().findViewById(R.id.radio_scale_height);
+        DrawableTintHelper.tint(context, radioButtonScale, R.attr.colorTintActiveIcon);
+        DrawableTintHelper.tint(context, radioButtonScaleWidth, R.attr.colorTintActiveIcon);
+        DrawableTintHelper.tint(context, radioButtonScaleHeight, R.attr.colorTintActiveIcon);
     }
 }

@@ -110,14 +110,14 @@ public class WebSearchFragment extends SimpleFragment implements WebSearchImageA
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        FragmentWebSearchBinding fragmentPhotonBinding = DataBindingUtil.inflate(inflater,
+        FragmentWebSearchBinding fragmentWebSearchBinding = DataBindingUtil.inflate(inflater,
                 R.layout.fragment_web_search, container, false);
-        fragmentPhotonBinding.setWebSearchViewModel(mWebSearchViewModel);
-        fragmentPhotonBinding.setWebSearchPresenter(mWebSearchFragmentPresenter);
-        tintProgressBars(fragmentPhotonBinding);
-        initSuggestionsLayout(fragmentPhotonBinding);
-        initSearchResults(fragmentPhotonBinding);
-        return fragmentPhotonBinding.getRoot();
+        fragmentWebSearchBinding.setWebSearchViewModel(mWebSearchViewModel);
+        fragmentWebSearchBinding.setWebSearchPresenter(mWebSearchFragmentPresenter);
+        tintProgressBars(fragmentWebSearchBinding);
+        initSuggestionsLayout(fragmentWebSearchBinding);
+        initSearchResults(fragmentWebSearchBinding);
+        return fragmentWebSearchBinding.getRoot();
     }
 
     private final Observable.OnPropertyChangedCallback mOnPropertyChangedCallback =
