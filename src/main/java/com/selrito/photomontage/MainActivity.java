@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -66,12 +65,12 @@ public class MainActivity extends BaseActivity implements ProjectChooserFragment
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                List<Fragment> fm = getSupportFragmentManager().getFragments();
+                List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
-                if(fm == null)
+                if(fragments == null)
                     return;
 
-                for(Fragment fragment : Reversed.reversed(fm))
+                for(Fragment fragment : Reversed.reversed(fragments))
                     if(fragment != null && fragment.isVisible() && fragment instanceof OnSystemUiVisibilityChangeListener)
                         ((OnSystemUiVisibilityChangeListener) fragment).onSystemUiVisibilityChange(visibility);
             }
@@ -94,7 +93,7 @@ public class MainActivity extends BaseActivity implements ProjectChooserFragment
     }
 
     private void initToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -120,14 +119,14 @@ public class MainActivity extends BaseActivity implements ProjectChooserFragment
      */
     @Override
     public void onBackPressed() {
-        List<Fragment> fm = getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
-        if(fm == null){
+        if(fragments == null){
             super.onBackPressed();
             return;
         }
 
-        for(Fragment fragment : com.selrito.commons.util.Reversed.reversed(fm)) {
+        for(Fragment fragment : Reversed.reversed(fragments)) {
             if (fragment != null && fragment.isVisible() && fragment instanceof BackPressableFragment) {
                 if (!((BackPressableFragment) fragment).onBackPressed())
                     super.onBackPressed();
@@ -176,14 +175,14 @@ public class MainActivity extends BaseActivity implements ProjectChooserFragment
 
         // Only the id is copied into the request. The opened fragment receives no other field of
         // the selected project.
-        PhotomontageProject in = new PhotomontageProject();
-        in.setId(project.getId());
+        PhotomontageProject requestProject = new PhotomontageProject();
+        requestProject.setId(project.getId());
 
         if (wizard) {
-            Fragment fragment = WizardBitmapFragment.newInstance(new BitmapFragmentRequest(in));
+            Fragment fragment = WizardBitmapFragment.newInstance(new BitmapFragmentRequest(requestProject));
             getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(R.id.root_layout, fragment, "bitmapFragment").addToBackStack("bitmapFragment").commit();
         } else {
-            Fragment fragment = BitmapFragment.newInstance(new BitmapFragmentRequest(in));
+            Fragment fragment = BitmapFragment.newInstance(new BitmapFragmentRequest(requestProject));
             getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(R.id.root_layout, fragment, "bitmapFragment").addToBackStack("bitmapFragment").commit();
         }
     }
@@ -208,12 +207,12 @@ public class MainActivity extends BaseActivity implements ProjectChooserFragment
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        List<Fragment> fm = getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
-        if(fm == null)
+        if(fragments == null)
             return;
 
-        for(Fragment fragment : Reversed.reversed(fm)) {
+        for(Fragment fragment : Reversed.reversed(fragments)) {
             if (fragment != null && fragment.isVisible() && fragment instanceof OnWindowFocusChangeListener) {
                 ((OnWindowFocusChangeListener) fragment).onWindowFocusChanged(hasFocus);
             }
