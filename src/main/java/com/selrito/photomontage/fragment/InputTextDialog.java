@@ -183,7 +183,7 @@ public class InputTextDialog extends DialogFragment implements AdapterView.OnIte
             // this dialog holds.
             case R.id.fs_action_save:
                 if (getView() != null) {
-                    EditText et = (EditText) getView().findViewById(R.id.et_text);
+                    EditText et = getView().findViewById(R.id.et_text);
                     text.setText(et.getText().toString());
                 }
                 if (text.getText().isEmpty()) {
@@ -217,17 +217,16 @@ public class InputTextDialog extends DialogFragment implements AdapterView.OnIte
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
-        editText = (EditText) view.findViewById(R.id.et_text);
+        editText = view.findViewById(R.id.et_text);
         editText.setLayerType(View.LAYER_TYPE_SOFTWARE, new Paint());
 
-        View mBtnShadow = view.findViewById(R.id.btn_text_shadow);
-        mBtnShadow.setOnClickListener(new View.OnClickListener() {
+        View btnShadow = view.findViewById(R.id.btn_text_shadow);
+        btnShadow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The button's selected state flips in step with the Text flag. Radius 5, offset
                 // (2, 5) draws the preview shadow, and radius 0 removes it.
-                boolean flag = v.isSelected();
-                v.setSelected(!flag);
+                v.setSelected(!v.isSelected());
                 text.setShadow(!text.isShadow());
                 if (text.isShadow()) {
                     editText.setShadowLayer(5, 2, 5, Color.BLACK);
@@ -237,24 +236,22 @@ public class InputTextDialog extends DialogFragment implements AdapterView.OnIte
             }
         });
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(editText, 1);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 
         // Bold and italic only set the Text flags; the edit field's typeface is not changed.
-        View mBtnBold = view.findViewById(R.id.btn_text_bold);
-        mBtnBold.setOnClickListener(new View.OnClickListener() {
+        View btnBold = view.findViewById(R.id.btn_text_bold);
+        btnBold.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean flag = v.isSelected();
-                v.setSelected(!flag);
+                v.setSelected(!v.isSelected());
                 text.setBold(!text.isBold());
             }
         });
-        View mBtnItalic = view.findViewById(R.id.btn_text_italic);
-        mBtnItalic.setOnClickListener(new View.OnClickListener() {
+        View btnItalic = view.findViewById(R.id.btn_text_italic);
+        btnItalic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean flag = v.isSelected();
-                v.setSelected(!flag);
+                v.setSelected(!v.isSelected());
                 text.setItalic(!text.isItalic());
             }
         });

@@ -28,6 +28,7 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selrito.commons.util.DrawableTintHelper;
 import com.selrito.commons.util.Generic;
 import com.selrito.googletools.entity.TaskContainer;
@@ -159,7 +160,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
             return;
         }
 
-        TapTargetSequence t = new TapTargetSequence(getActivity())
+        new TapTargetSequence(getActivity())
                 .targets(
                         TapTarget.forView(mFloatingActionButton,
                                 getString(R.string.key_action_1_title),
@@ -195,9 +196,8 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
                         XApplication.getDefaultSharedPreferences(getContext()).edit()
                                 .putBoolean("pref_key_action_complted", false).apply();
                     }
-                });
-
-        t.start();
+                })
+                .start();
     }
 
     private void openNewProject(boolean withWizard) {
@@ -246,7 +246,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
     }
 
     private FloatingActionButton getFloatingActionButton(int id) {
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(id);
+        FloatingActionButton fab = getActivity().findViewById(id);
         if (fab == null) {
             throw new RuntimeException("FloatingActionButton not found" + String.valueOf(id));
         }
@@ -255,11 +255,11 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
     }
 
     private TextView getFloatingActionButtonLabel(int id) {
-        TextView fab = getActivity().findViewById(id);
-        if (fab == null) {
+        TextView label = getActivity().findViewById(id);
+        if (label == null) {
             throw new RuntimeException("FloatingActionButtonLabel not found" + String.valueOf(id));
         }
-        return fab;
+        return label;
     }
 
     private void initFab() {
@@ -286,7 +286,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
             @Override
             public void onClick(View v) {
                 Bundle selectProjectWizardBundle = new Bundle();
-                selectProjectWizardBundle.putString("item_name", "wizard");
+                selectProjectWizardBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "wizard");
                 mFirebaseAnalytics.logEvent("select_new_project", selectProjectWizardBundle);
                 openNewProject(true);
             }
@@ -295,7 +295,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
             @Override
             public void onClick(View v) {
                 Bundle selectProjectExpertBundle = new Bundle();
-                selectProjectExpertBundle.putString("item_name", "expert");
+                selectProjectExpertBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "expert");
                 mFirebaseAnalytics.logEvent("select_new_project", selectProjectExpertBundle);
                 openNewProject(false);
             }
@@ -386,10 +386,10 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
      * The labels list needs at least as many entries as there are buttons; get(i) is read for
      * every button.
      */
-    private void performCloseFabAnimation(List<FloatingActionButton> mFloatingActionButtons, List<TextView> mFloatingActionButtonsLabels, Animation animation) {
+    private void performCloseFabAnimation(List<FloatingActionButton> buttons, List<TextView> labels, Animation animation) {
         int i = 0;
-        for (FloatingActionButton button : mFloatingActionButtons) {
-            TextView label = mFloatingActionButtonsLabels.get(i);
+        for (FloatingActionButton button : buttons) {
+            TextView label = labels.get(i);
             label.setClickable(false);
             button.setClickable(false);
             label.startAnimation(animation);
@@ -472,14 +472,14 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
             ((BaseActivity) getActivity()).incrementInterstitialHitCounter();
         }
 
-        RecyclerView mRecyclerView = (RecyclerView) getView().findViewById(R.id.gv_projects);
+        RecyclerView recyclerView = getView().findViewById(R.id.gv_projects);
         PhotomontageProject clonedItem = new PhotomontageProject();
         // The clone copies only the id and the preview of the source item. It is inserted at the
         // top, and the grid scrolls to the position the adapter reports.
         clonedItem.setId(item.getId());
         clonedItem.setPreview(item.getPreview());
-        int newPosition = ((ProjectChooserAdapter) mRecyclerView.getAdapter()).addProject(0, clonedItem, true);
-        mRecyclerView.scrollToPosition(newPosition);
+        int newPosition = ((ProjectChooserAdapter) recyclerView.getAdapter()).addProject(0, clonedItem, true);
+        recyclerView.scrollToPosition(newPosition);
         TaskContainer.getInstance().incrementTaskCompleted(false);
     }
 
@@ -505,12 +505,12 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
                         if (mProjectToDeleteList.isEmpty()) return;
 
                         if (null == getView()) return;
-                        RecyclerView mRecyclerView = (RecyclerView) getView().findViewById(R.id.gv_projects);
+                        RecyclerView recyclerView = getView().findViewById(R.id.gv_projects);
 
-                        Generic.isNull(mRecyclerView);
+                        Generic.isNull(recyclerView);
                         // Undo puts the queued head back at the position it was deleted from.
-                        int newPosition = ((ProjectChooserAdapter) mRecyclerView.getAdapter()).addProject(position, mProjectToDeleteList.remove(0), false);
-                        mRecyclerView.scrollToPosition(newPosition);
+                        int newPosition = ((ProjectChooserAdapter) recyclerView.getAdapter()).addProject(position, mProjectToDeleteList.remove(0), false);
+                        recyclerView.scrollToPosition(newPosition);
                         updateEaselVisibility(getView());
                     }
                 })
@@ -538,22 +538,22 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
     }
 
     private void initRecyclerView(View rootView, List<PhotomontageProject> availableProjects) {
-        RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.gv_projects);
-        Generic.isNull(mRecyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.gv_projects);
+        Generic.isNull(recyclerView);
         // Two columns, vertical, with 4 dp spacing between cells.
-        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
-        mRecyclerView.setAdapter(new ProjectChooserAdapter(getContext(), this, availableProjects));
-        mRecyclerView.addItemDecoration(new SpacesItemDecoration((int) Generic.dpToPx(getContext(), 4.0F)));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(new ProjectChooserAdapter(getContext(), this, availableProjects));
+        recyclerView.addItemDecoration(new SpacesItemDecoration((int) Generic.dpToPx(getContext(), 4.0F)));
     }
 
     /*
      * Util method that show the easel image if there aren't projects
      */
     protected void updateEaselVisibility(View view) {
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.gv_projects);
+        RecyclerView recyclerView = view.findViewById(R.id.gv_projects);
         // The easel placeholder is visible when there is no adapter or the adapter has zero items,
         // and gone otherwise.
-        if (mRecyclerView.getAdapter() == null || mRecyclerView.getAdapter().getItemCount() == 0) {
+        if (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {
             view.findViewById(R.id.easel_layout).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.easel_layout).setVisibility(View.GONE);
@@ -561,7 +561,7 @@ public class ProjectChooserFragment extends SimpleFragment implements ProjectCho
     }
 
     private void initToolbar(FragmentActivity activity) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.project_chooser_title);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 

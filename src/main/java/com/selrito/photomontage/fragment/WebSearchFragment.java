@@ -35,6 +35,7 @@ import com.google.android.flexbox.JustifyContent;
 import com.selrito.commons.fragment.BackPressableFragment;
 import com.selrito.commons.util.DrawableTintHelper;
 import com.selrito.commons.util.UtilWindow;
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 import com.selrito.photomontage.adapter.SuggestionsCursorRecyclerAdapter;
 import com.selrito.photomontage.adapter.WebSearchImageAdapter;
@@ -109,14 +110,14 @@ public class WebSearchFragment extends SimpleFragment implements WebSearchImageA
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        FragmentWebSearchBinding fragmentPhotonBinding = DataBindingUtil.inflate(inflater,
+        FragmentWebSearchBinding fragmentWebSearchBinding = DataBindingUtil.inflate(inflater,
                 R.layout.fragment_web_search, container, false);
-        fragmentPhotonBinding.setWebSearchViewModel(mWebSearchViewModel);
-        fragmentPhotonBinding.setWebSearchPresenter(mWebSearchFragmentPresenter);
-        tintProgressBars(fragmentPhotonBinding);
-        initSuggestionsLayout(fragmentPhotonBinding);
-        initSearchResults(fragmentPhotonBinding);
-        return fragmentPhotonBinding.getRoot();
+        fragmentWebSearchBinding.setWebSearchViewModel(mWebSearchViewModel);
+        fragmentWebSearchBinding.setWebSearchPresenter(mWebSearchFragmentPresenter);
+        tintProgressBars(fragmentWebSearchBinding);
+        initSuggestionsLayout(fragmentWebSearchBinding);
+        initSearchResults(fragmentWebSearchBinding);
+        return fragmentWebSearchBinding.getRoot();
     }
 
     private final Observable.OnPropertyChangedCallback mOnPropertyChangedCallback =
@@ -124,12 +125,12 @@ public class WebSearchFragment extends SimpleFragment implements WebSearchImageA
                 @Override
                 public void onPropertyChanged(Observable dataBindingObservable, int fieldId) {
                     // data binding field ids of the view model
-                    if (fieldId == 19) {
+                    if (fieldId == BR.imageViewModel) {
                         // Both ids lead to the same menu refresh. mMenu is null until
                         // onCreateOptionsMenu runs, and onPrepareOptionsMenu then only updates the
                         // toolbar title.
                         onPrepareOptionsMenu(mMenu);
-                    } else if (fieldId == 38) {
+                    } else if (fieldId == BR.query) {
                         onPrepareOptionsMenu(mMenu);
                     }
                 }
@@ -439,7 +440,7 @@ public class WebSearchFragment extends SimpleFragment implements WebSearchImageA
     private void refreshToolbarTitle() {
         // After detach there is no activity, and so no toolbar to update.
         if (getActivity() == null) return;
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         if (mWebSearchViewModel.getWebSearchImage() != null) {
             toolbar.setTitle(R.string.preview);
         } else {
