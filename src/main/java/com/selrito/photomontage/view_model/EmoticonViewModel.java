@@ -2,6 +2,7 @@ package com.selrito.photomontage.view_model;
 
 import androidx.databinding.BaseObservable;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.entity.Emoticon;
 
 import java.io.Serializable;
@@ -21,7 +22,7 @@ public class EmoticonViewModel extends BaseObservable implements Serializable {
     public void setEmoticon(Emoticon text) {
         this.mEmoticon = text;
         // The id must match the generated binding field id, or bound views stay stale.
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.emoticon);
     }
 
 }

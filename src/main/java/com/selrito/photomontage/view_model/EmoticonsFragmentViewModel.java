@@ -10,6 +10,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.entity.Emoticon;
 import com.selrito.photomontage.entity.EmoticonsCategory;
 
@@ -45,7 +46,7 @@ public class EmoticonsFragmentViewModel extends BaseObservable implements Serial
 
     public void setLoading(boolean mIsLoading) {
         this.mIsLoading = mIsLoading;
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.loading);
     }
 
     public boolean isError() {
@@ -54,7 +55,7 @@ public class EmoticonsFragmentViewModel extends BaseObservable implements Serial
 
     public void setError(boolean mIsError) {
         this.mIsError = mIsError;
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.error);
     }
 
     public EmoticonsCategory getEmoticonsCategory() {
@@ -85,7 +86,7 @@ public class EmoticonsFragmentViewModel extends BaseObservable implements Serial
         mLayoutManager.setJustifyContent(JustifyContent.CENTER);
         mLayoutManager.setAlignItems(AlignItems.STRETCH);
         if (changeNotification) {
-            notifyPropertyChanged(20);
+            notifyPropertyChanged(BR.layoutManager);
         }
     }
 
@@ -101,7 +102,7 @@ public class EmoticonsFragmentViewModel extends BaseObservable implements Serial
     private void setAdapter(RecyclerView.Adapter adapter, boolean changeNotification) {
         mAdapter = adapter;
         if (changeNotification) {
-            notifyPropertyChanged(1);
+            notifyPropertyChanged(BR.adapter);
         }
     }
 

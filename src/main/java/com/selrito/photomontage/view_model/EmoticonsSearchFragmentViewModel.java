@@ -3,6 +3,7 @@ package com.selrito.photomontage.view_model;
 import androidx.databinding.BaseObservable;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.entity.EmoticonsCategory;
 
 import java.io.Serializable;
@@ -34,7 +35,7 @@ public class EmoticonsSearchFragmentViewModel extends BaseObservable
 
     public void setLoading(boolean mIsLoading) {
         this.mIsLoading = mIsLoading;
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.loading);
     }
 
     /**
@@ -57,7 +58,7 @@ public class EmoticonsSearchFragmentViewModel extends BaseObservable
 
     public void setAdapter(FragmentStatePagerAdapter adapter) {
         mAdapter = adapter;
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.adapter);
     }
 
     public List<EmoticonsCategory> getEmoticonsCategories() {
@@ -67,8 +68,8 @@ public class EmoticonsSearchFragmentViewModel extends BaseObservable
     public void setEmoticonsCategories(List<EmoticonsCategory> emoticonsCategories) {
         // One change notifies two field ids, and both must keep matching the bound properties.
         this.mEmoticonsCategories = emoticonsCategories;
-        notifyPropertyChanged(12);
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.emoticonsCategories);
+        notifyPropertyChanged(BR.emoticonsCategoriesEmpty);
     }
 
     public boolean isError() {
@@ -77,7 +78,7 @@ public class EmoticonsSearchFragmentViewModel extends BaseObservable
 
     public void setError(boolean mIsError) {
         this.mIsError = mIsError;
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.error);
     }
 
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.databinding.BaseObservable;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.entity.filter.FactoryFilter;
 
 import java.io.Serializable;
@@ -30,7 +31,7 @@ public class FilterDialogViewModel extends BaseObservable
 
     public void setApplyingFilter(boolean mApplyingFilter) {
         this.mApplyingFilter = mApplyingFilter;
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.applyingFilter);
     }
 
     public Bitmap getFilteredBitmap() {
@@ -39,7 +40,7 @@ public class FilterDialogViewModel extends BaseObservable
 
     public void setFilteredBitmap(Bitmap filteredBitmap) {
         this.mFilteredBitmap = filteredBitmap;
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.filteredBitmap);
     }
 
     public float getPreviewAlpha() {
@@ -48,7 +49,7 @@ public class FilterDialogViewModel extends BaseObservable
 
     public void setPreviewAlpha(float mPreviewAlpha) {
         this.mPreviewAlpha = mPreviewAlpha;
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BR.previewAlpha);
     }
 
     public Bitmap getOriginalBitmap() {
@@ -57,7 +58,7 @@ public class FilterDialogViewModel extends BaseObservable
 
     public void setOriginalBitmap(Bitmap originalBitmap) {
         this.mOriginalBitmap = originalBitmap;
-        notifyPropertyChanged(32);
+        notifyPropertyChanged(BR.originalBitmap);
     }
 
     /**
@@ -73,7 +74,7 @@ public class FilterDialogViewModel extends BaseObservable
 
     public void setUnfilteredBitmap(Bitmap unfilteredBitmap) {
         this.mUnfilteredBitmap = unfilteredBitmap;
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.unfilteredBitmap);
     }
 
     /**
@@ -99,13 +100,13 @@ public class FilterDialogViewModel extends BaseObservable
         setUnfilteredBitmap(mOriginalBitmap);
         setFilteredBitmap(mOriginalBitmap);
         resetFilterTypeSelected();
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.filteredBitmap);
     }
 
     public void restoreUnfilteredBitmap() {
         setFilteredBitmap(mUnfilteredBitmap);
         setFilterTypeSelected(null);
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.filteredBitmap);
     }
 
     public FactoryFilter.FilterType getFilterTypeSelected() {
@@ -118,7 +119,7 @@ public class FilterDialogViewModel extends BaseObservable
     public void resetFilterTypeSelected() {
         mLastFilterTypeSelected = null;
         mFilterTypeSelected = null;
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.filterTypeSelected);
     }
 
     public void setFilterTypeSelected(FactoryFilter.FilterType filterTypeSelected) {
@@ -127,7 +128,7 @@ public class FilterDialogViewModel extends BaseObservable
         if(mFilterTypeSelected!=null) {
             mLastFilterTypeSelected = filterTypeSelected;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.filterTypeSelected);
     }
 
     public FactoryFilter.FilterType getLastFilterTypeSelected() {

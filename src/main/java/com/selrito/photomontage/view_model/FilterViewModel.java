@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.databinding.BaseObservable;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.entity.filter.FactoryFilter;
 
 /**
@@ -41,7 +42,7 @@ public class FilterViewModel extends BaseObservable
 
     public void setSelected(boolean selected) {
         mSelected = selected;
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.selected);
     }
 
     public boolean isApplyingFilter() {
@@ -50,7 +51,7 @@ public class FilterViewModel extends BaseObservable
 
     public void setApplyingFilter(boolean mApplyingFilter) {
         this.mApplyingFilter = mApplyingFilter;
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.applyingFilter);
     }
 
     public Bitmap getFilteredBitmap() {
@@ -59,7 +60,7 @@ public class FilterViewModel extends BaseObservable
 
     public void setFilteredBitmap(Bitmap filteredBitmap) {
         this.filteredBitmap = filteredBitmap;
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.filteredBitmap);
     }
 
     public float getPreviewAlpha() {
@@ -68,7 +69,7 @@ public class FilterViewModel extends BaseObservable
 
     public void setPreviewAlpha(float mPreviewAlpha) {
         this.mPreviewAlpha = mPreviewAlpha;
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BR.previewAlpha);
     }
 
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.databinding.BaseObservable;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.entity.PhotomontageProject;
 
 import java.io.Serializable;
@@ -35,7 +36,7 @@ public class ProjectChooserAdapterViewModel extends BaseObservable
 
     public void setLoading(boolean isLoading) {
         mIsLoading = isLoading;
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.loading);
     }
 
     public PhotomontageProject getPhotomontageProject() {
@@ -47,7 +48,7 @@ public class ProjectChooserAdapterViewModel extends BaseObservable
      */
     public void setPreview(Bitmap bitmap) {
         mPhotomontageProject.setPreview(bitmap);
-        notifyPropertyChanged(35);
+        notifyPropertyChanged(BR.photomontageProject);
     }
 
     public boolean isToClone() {
@@ -67,7 +68,7 @@ public class ProjectChooserAdapterViewModel extends BaseObservable
 
     public void setCloning(boolean mIsCloning) {
         this.mIsCloning = mIsCloning;
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.cloning);
     }
 
     public float getPreviewAlpha() {
@@ -76,7 +77,7 @@ public class ProjectChooserAdapterViewModel extends BaseObservable
 
     public void setPreviewAlpha(float mPreviewAlpha) {
         this.mPreviewAlpha = mPreviewAlpha;
-        notifyPropertyChanged(37);
+        notifyPropertyChanged(BR.previewAlpha);
     }
 
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.databinding.BaseObservable;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 import com.selrito.photomontage.application.GlideApp;
 import com.selrito.photomontage.application.GlideRequest;
@@ -43,7 +44,7 @@ public class WebSearchAdapterImageViewModel extends BaseObservable
 
     public void setNewWidth(int newWidth) {
         this.newWidth = newWidth;
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.newWidth);
     }
 
     public int getNewHeight() {
@@ -52,7 +53,7 @@ public class WebSearchAdapterImageViewModel extends BaseObservable
 
     public void setNewHeight(int newHeight) {
         this.newHeight = newHeight;
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.newHeight);
     }
 
     public WebSearchImage getWebSearchImage() {

@@ -2,6 +2,7 @@ package com.selrito.photomontage.view_model;
 
 import androidx.databinding.BaseObservable;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.entity.WebSearchImage;
 import com.selrito.photomontage.entity.WebSearchResponse;
 
@@ -85,7 +86,7 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
         this.mQuery = aQuery;
 
         if (notifyChange) {
-            notifyPropertyChanged(38);
+            notifyPropertyChanged(BR.query);
         }
     }
 
@@ -98,7 +99,7 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
         resetOffset();
         resetCount();
         setTotalEstimatedMatches(mCount);
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.copyrightVisible);
     }
 
     public void addWebSearchResponse(WebSearchResponse aWebSearchResponse) {
@@ -108,7 +109,7 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
         }
 
         mWebSearchResponses.add(aWebSearchResponse);
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.copyrightVisible);
     }
 
     public boolean isCopyrightVisible() {
@@ -151,8 +152,8 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
 
     public void setWebSearchImage(WebSearchImage aWebSearchImage) {
         mWebSearchImage = aWebSearchImage;
-        notifyPropertyChanged(48);
-        notifyPropertyChanged(50);
+        notifyPropertyChanged(BR.webSearchImage);
+        notifyPropertyChanged(BR.webSearchImageVisible);
     }
 
     public boolean isSearching() {
@@ -161,7 +162,7 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
 
     public void setSearching(boolean aSearchingState) {
         mIsSearching = aSearchingState;
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(BR.searching);
     }
 
     public boolean isLoading() {
@@ -170,7 +171,7 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
 
     public void setLoading(boolean aLoadingState) {
         mIsLoading = aLoadingState;
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.loading);
     }
 
     public boolean isErrorOnLoading() {
@@ -179,7 +180,7 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
 
     public void setErrorOnLoading(boolean aIsErrorOnLoading) {
         mIsErrorOnLoading = aIsErrorOnLoading;
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.errorOnLoading);
     }
 
     public PreviewImageViewModel getImageViewModel() {
@@ -188,7 +189,7 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
 
     public void setImageViewModel(PreviewImageViewModel aImageViewModel) {
         mImageViewModel = aImageViewModel;
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.imageViewModel);
     }
 
     public void incrementOffset() {
@@ -236,7 +237,7 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
 
     public void setSuggestionVisible(boolean aIsVisible) {
         mIsSuggestionVisible = aIsVisible;
-        notifyPropertyChanged(44);
+        notifyPropertyChanged(BR.suggestionsVisible);
     }
 
     public boolean isError() {
@@ -245,7 +246,7 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
 
     public void setError(boolean aError) {
         mError = aError;
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.error);
     }
 
     public boolean isNoResults() {
@@ -254,7 +255,7 @@ public class WebSearchFragmentViewModel extends BaseObservable implements Serial
 
     public void setNoResults(boolean aNoResults) {
         mNoResults = aNoResults;
-        notifyPropertyChanged(31);
+        notifyPropertyChanged(BR.noResults);
     }
 
     /**
