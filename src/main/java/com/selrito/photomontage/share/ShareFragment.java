@@ -48,6 +48,7 @@ import com.selrito.commons.util.DrawableTintHelper;
 import com.selrito.commons.util.Generic;
 import com.selrito.commons.util.Reversed;
 import com.selrito.googletools.entity.TaskContainer;
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.BaseActivity;
 import com.selrito.photomontage.MainActivity;
 import com.selrito.photomontage.R;
@@ -88,8 +89,7 @@ public class ShareFragment extends SimpleFragment implements FiltersDialog.OnFil
     private final Observable.OnPropertyChangedCallback mOnPropertyChangedCallback = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
-            // 41 is the binding id of the savingTempFile property
-            if (propertyId == 41) {
+            if (propertyId == BR.savingTempFile) {
                 if (mShareFragmentViewModel.isSavingTempFile()) {
                     hideFab();
                 } else {

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import androidx.databinding.BaseObservable;
 
+import com.selrito.photomontage.BR;
+
 import java.io.Serializable;
 
 /**
@@ -54,7 +56,7 @@ public class ShareFragmentViewModel extends BaseObservable implements Serializab
         if (mCurrentImage != currentImage) {
             this.mCurrentImage = currentImage;
             // data-binding property id of currentImage
-            this.notifyPropertyChanged(9);
+            this.notifyPropertyChanged(BR.currentImage);
         }
     }
 
@@ -66,7 +68,7 @@ public class ShareFragmentViewModel extends BaseObservable implements Serializab
         if (this.mSavingTempFile != savingTempFile) {
             this.mSavingTempFile = savingTempFile;
             // data-binding property id of savingTempFile
-            this.notifyPropertyChanged(41);
+            this.notifyPropertyChanged(BR.savingTempFile);
         }
     }
 
