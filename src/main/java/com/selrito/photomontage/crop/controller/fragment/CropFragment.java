@@ -23,6 +23,7 @@ import com.selrito.commons.fragment.BackPressableFragment;
 import com.selrito.commons.util.DrawableTintHelper;
 import com.selrito.commons.util.Generic;
 import com.selrito.commons.util.Reversed;
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 import com.selrito.photomontage.crop.controller.adapter.RatioAdapter;
 import com.selrito.photomontage.crop.controller.presenter.CropFragmentPresenter;
@@ -58,7 +59,7 @@ public class CropFragment extends SimpleFragment implements
             // Skipped while paused; onResume refreshes the menu anyway.
             if (mPausing) return;
             // Binding property ids that affect the options menu
-            if (propertyId == 24 || propertyId == 14) {
+            if (propertyId == BR.loadingImage || propertyId == BR.error) {
                 onPrepareOptionsMenu(mMenu);
             }
         }

@@ -8,6 +8,7 @@ import androidx.databinding.BaseObservable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.crop.controller.adapter.RatioAdapter;
 import com.selrito.photomontage.entity.SampledBitmap;
 
@@ -85,7 +86,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
 
     public void setCroppingError(boolean croppingError) {
         this.mCroppingError = croppingError;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.croppingError);
     }
 
     public boolean isLoadingImage() {
@@ -94,7 +95,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
 
     public void setLoadingImage(boolean loadingImage) {
         this.mLoadingImage = loadingImage;
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(BR.loadingImage);
     }
 
     public SampledBitmap getSampledBitmap() {
@@ -103,7 +104,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
 
     public void setSampledBitmap(SampledBitmap sampledBitmap) {
         this.mSampledBitmap = sampledBitmap;
-        notifyPropertyChanged(40);
+        notifyPropertyChanged(BR.sampledBitmap);
     }
 
     public boolean isCropping() {
@@ -112,7 +113,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
 
     public void setCropping(boolean cropping) {
         this.mCropping = cropping;
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.cropping);
     }
 
     /**
@@ -133,7 +134,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
 
     public void setLoadingError(boolean loadingError) {
         this.mLoadingError = loadingError;
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.loadingError);
     }
 
     public void setRegion(RectF region) {
@@ -174,7 +175,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
         }
 
         if (notify) {
-            notifyPropertyChanged(20);
+            notifyPropertyChanged(BR.layoutManager);
         }
     }
 
@@ -194,7 +195,7 @@ public class CropFragmentViewModel extends BaseObservable implements Serializabl
         mAdapter = adapter;
 
         if (notify) {
-            notifyPropertyChanged(1);
+            notifyPropertyChanged(BR.adapter);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.selrito.photomontage.crop.controller.view_model;
 
 import androidx.databinding.BaseObservable;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.crop.model.entity.Ratio;
 
 import java.io.Serializable;
@@ -38,6 +39,6 @@ public class RatioViewModel extends BaseObservable implements Serializable {
 
     public void setSelected(boolean selected) {
         this.mSelected = selected;
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.selected);
     }
 }
