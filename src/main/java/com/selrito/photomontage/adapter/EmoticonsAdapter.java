@@ -55,8 +55,6 @@ public class EmoticonsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        getItemViewType(position);
-
         ViewHolder viewHolder = (ViewHolder) holder;
         // The cast holds because the constructor only adds EmoticonViewModel instances.
         EmoticonViewModel viewModel = (EmoticonViewModel) mEmoticons.get(position);

@@ -32,7 +32,7 @@ public class FontSpinnerAdapter<T> extends ArrayAdapter<CharSequence> {
         // ArrayIndexOutOfBoundsException.
         String[] values = getContext().getResources().getStringArray(R.array.font_array);
 
-        if (!values[position].toString().isEmpty())
+        if (!values[position].isEmpty())
             v.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + values[position]));
         else
             v.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -46,7 +46,7 @@ public class FontSpinnerAdapter<T> extends ArrayAdapter<CharSequence> {
         TextView v = (TextView) super.getView(position, convertView, parent);
         String[] values = getContext().getResources().getStringArray(R.array.font_array);
 
-        if (!values[position].toString().isEmpty())
+        if (!values[position].isEmpty())
             v.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + values[position]));
         else
             v.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));

@@ -57,8 +57,7 @@ public class SuggestionsCursorRecyclerAdapter
     final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
     View v = inflater.inflate(mLayout, viewGroup, false);
 
-    final SimpleViewHolder viewHolder = new SimpleViewHolder(v, mTo);
-    return viewHolder;
+    return new SimpleViewHolder(v, mTo);
   }
 
   @Override
@@ -104,7 +103,7 @@ public class SuggestionsCursorRecyclerAdapter
 
       for (int i = 0; i < to.length; i++)
       {
-        views[i] = (TextView) itemView.findViewById(to[i]);
+        views[i] = itemView.findViewById(to[i]);
       }
 
     }

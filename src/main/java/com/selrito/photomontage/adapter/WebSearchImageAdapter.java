@@ -60,7 +60,6 @@ public class WebSearchImageAdapter extends RecyclerView.Adapter {
      */
     private void init(int position) {
         for (int i = position; i < mWebSearchImages.size(); i++) {
-            int viewType = getItemViewType(i);
             WebSearchAdapterImageViewModel viewModel = ((WebSearchAdapterImageViewModel) mWebSearchImages.get(i));
             if (viewModel.getNewWidth() == 0 && viewModel.getNewHeight() == 0) {
                 mLastPosition = i;
@@ -72,7 +71,6 @@ public class WebSearchImageAdapter extends RecyclerView.Adapter {
                 // landscape images in a row, the loop stops after two and count ends at 2. With
                 // all portrait or square images, it checks four and count stays 4.
                 for (int j = i; j < mWebSearchImages.size() && j < i + count; j++) {
-                    viewType = getItemViewType(j);
                     WebSearchAdapterImageViewModel viewModelJ = ((WebSearchAdapterImageViewModel) mWebSearchImages.get(j));
                     if (viewModelJ.getHeight() < viewModelJ.getWidth()) {
                         --count;
@@ -86,7 +84,7 @@ public class WebSearchImageAdapter extends RecyclerView.Adapter {
                     WebSearchAdapterImageViewModel viewModelJ = ((WebSearchAdapterImageViewModel) mWebSearchImages.get(j));
                     // Every image in the row is scaled to the tallest height. Heights 200 and 100
                     // with widths 300 and 100 become 300x200 and 200x200, so totalWidth is 500.
-                    float ratio = maxHeight / (float) viewModelJ.getHeight();
+                    float ratio = maxHeight / viewModelJ.getHeight();
                     float newWidth = ratio * viewModelJ.getWidth();
                     float newHeight = ratio * viewModelJ.getHeight();
                     viewModelJ.setNewWidth((int) Math.ceil(newWidth));
@@ -120,8 +118,6 @@ public class WebSearchImageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder,
                                  int position) {
-        int viewType = getItemViewType(position);
-
         ContentViewHolder baseHolder = (ContentViewHolder) holder;
         if (!mWebSearchImages.isEmpty()) {
             baseHolder.bind((WebSearchAdapterImageViewModel) mWebSearchImages.get(position));
@@ -153,8 +149,7 @@ public class WebSearchImageAdapter extends RecyclerView.Adapter {
      */
     public void addSearchImages(Context context, List<WebSearchImage> webSearchImages) {
         int rowStart = mLastPosition;
-        int i = mLastPosition;
-        for (i = i; i < mWebSearchImages.size(); i++) {
+        for (int i = mLastPosition; i < mWebSearchImages.size(); i++) {
             WebSearchAdapterImageViewModel viewModelI = ((WebSearchAdapterImageViewModel) mWebSearchImages.get(i));
             viewModelI.setNewWidth(0);
             viewModelI.setNewHeight(0);
