@@ -45,27 +45,27 @@ public class LayersAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder mViewHolder = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
 
         if (!mLayers.isEmpty()) {
             // New listeners are set on every bind, replacing the old ones, so a recycled view
             // always reports the layer it currently shows.
-            final Layer mLayer = mLayers.get(position);
-            GalleryImageView imageView = (GalleryImageView) mViewHolder.mView.findViewById(R.id.iv_project);
+            final Layer layer = mLayers.get(position);
+            GalleryImageView imageView = viewHolder.mView.findViewById(R.id.iv_project);
 
-            imageView.setImageBitmap(mLayer.getGenericGraphicalObject().getThumbnail(mContext));
+            imageView.setImageBitmap(layer.getGenericGraphicalObject().getThumbnail(mContext));
             imageView.setBackgroundResource(R.drawable.gallery_image_view);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onLayerItemClick(mLayer);
+                    mListener.onLayerItemClick(layer);
                 }
             });
             imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mListener.onLayerItemLongClick(mLayer);
+                    mListener.onLayerItemLongClick(layer);
                     // Returning true consumes the long click, so the ordinary click listener does
                     // not also fire.
                     return true;
@@ -74,7 +74,7 @@ public class LayersAdapter extends RecyclerView.Adapter {
             // Every thumbnail is forced to a 48dp square, whatever the layout file sets.
             imageView.setLayoutParams(new FrameLayout.LayoutParams((int) Generic.dpToPx(mContext, 48), (int) Generic.dpToPx(mContext, 48)));
 
-            imageView.setSelected(mLayer.getGenericGraphicalObject().isSelected());
+            imageView.setSelected(layer.getGenericGraphicalObject().isSelected());
 
             // Padding is reset to 0 when the layer is not selected, because a recycled view may
             // still carry the selected padding.
