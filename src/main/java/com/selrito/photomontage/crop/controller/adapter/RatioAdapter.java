@@ -56,7 +56,6 @@ public class RatioAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        getItemViewType(position);
         final ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.bind(mRatios.get(position));
         // The holder's click listener is re-pointed at the current item in bind(), so a recycled
