@@ -1,6 +1,7 @@
 package com.selrito.photomontage.presenter;
 
 import android.content.Context;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -374,11 +375,10 @@ public class WebSearchFragmentPresenter implements LoadImageAdapter<WebSearchIma
     }
 
     public void onClearHistoryClicked(Context context) {
-        // The authority must match the provider URI in refreshSuggestions; 1 is
-        // SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES.
+        // The authority must match the provider URI in refreshSuggestions.
         SearchRecentSuggestions suggestions =
                 new SearchRecentSuggestions(context,
-                        "com.selrito.photomontage.provider.WebSearchSuggestionProvider", 1);
+                        "com.selrito.photomontage.provider.WebSearchSuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
         suggestions.clearHistory();
         // Re-runs the query so the listener gets a cursor that reflects the cleared history.
         refreshSuggestions(context, mWebSearchFragmentViewModel.getQuery());
@@ -412,7 +412,7 @@ public class WebSearchFragmentPresenter implements LoadImageAdapter<WebSearchIma
         mWebSearchFragmentViewModel.setNextOffsetAddCount(count);
         // This check must run before addWebSearchResponse. An empty list means this is the first
         // page, which the listener replaces whole; later pages only append their images.
-        if ((mWebSearchFragmentViewModel.getWebSearchResponses().isEmpty())) {
+        if (mWebSearchFragmentViewModel.getWebSearchResponses().isEmpty()) {
             mOnWebSearchFragmentViewModelListener.onWebSearchOk(webSearchResponse);
         } else {
             mOnWebSearchFragmentViewModelListener.onWebSearchMoreResults(webSearchResponse.getWebSearchImages().getWebSearchImages());
