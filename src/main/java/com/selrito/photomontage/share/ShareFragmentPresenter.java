@@ -54,11 +54,10 @@ public class ShareFragmentPresenter {
         String path = mShareViewModel.getUriString();
 
         intentBuilder.setType("image/png");
-        Uri uri = Uri.parse("file://" + path);
         File file = new File(path);
         // The file is exposed through the app's FileProvider authority, so the path must lie in a
         // directory that provider serves.
-        uri = FileProvider.getUriForFile(mContext,"com.selrito.photomontage.fileprovider", file);
+        Uri uri = FileProvider.getUriForFile(mContext,"com.selrito.photomontage.fileprovider", file);
         intentBuilder.setStream(uri);
         // Lets the receiving app read the content URI without holding a storage permission.
         intentBuilder.getIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
