@@ -92,9 +92,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 			parent.getDecoratedBoundsWithMargins(child, mBounds);
 
 			// Adding the translation makes dividers follow items while they animate.
-			final int _bottom = mBounds.bottom + Math.round(child.getTranslationY());
-			final int top = _bottom - mDivider.getIntrinsicHeight();
-			mDivider.setBounds(left, top, right, _bottom);
+			final int bottom = mBounds.bottom + Math.round(child.getTranslationY());
+			final int top = bottom - mDivider.getIntrinsicHeight();
+			mDivider.setBounds(left, top, right, bottom);
 			mDivider.draw(canvas);
 		}
 		canvas.restore();
@@ -124,9 +124,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 			// Dividers sit at the right edge of the decorated bounds.
 			parent.getLayoutManager().getDecoratedBoundsWithMargins(child, mBounds);
 
-			final int _right = mBounds.right + Math.round(child.getTranslationX());
-			final int left = _right - mDivider.getIntrinsicWidth();
-			mDivider.setBounds(left, top, _right, bottom);
+			final int right = mBounds.right + Math.round(child.getTranslationX());
+			final int left = right - mDivider.getIntrinsicWidth();
+			mDivider.setBounds(left, top, right, bottom);
 			mDivider.draw(canvas);
 		}
 		canvas.restore();
