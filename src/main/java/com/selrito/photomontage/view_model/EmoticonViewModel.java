@@ -11,16 +11,16 @@ public class EmoticonViewModel extends BaseObservable implements Serializable {
 
     private Emoticon mEmoticon;
 
-    public EmoticonViewModel(Emoticon text) {
-        mEmoticon = text;
+    public EmoticonViewModel(Emoticon emoticon) {
+        mEmoticon = emoticon;
     }
 
     public Emoticon getEmoticon() {
         return mEmoticon;
     }
 
-    public void setEmoticon(Emoticon text) {
-        this.mEmoticon = text;
+    public void setEmoticon(Emoticon emoticon) {
+        this.mEmoticon = emoticon;
         // The id must match the generated binding field id, or bound views stay stale.
         notifyPropertyChanged(BR.emoticon);
     }

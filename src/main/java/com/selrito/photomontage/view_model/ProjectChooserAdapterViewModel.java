@@ -22,8 +22,8 @@ public class ProjectChooserAdapterViewModel extends BaseObservable
     private boolean mIsToClone;
     private float mPreviewAlpha;
 
-    public ProjectChooserAdapterViewModel(PhotomontageProject text, boolean isToClone) {
-        mPhotomontageProject = text;
+    public ProjectChooserAdapterViewModel(PhotomontageProject project, boolean isToClone) {
+        mPhotomontageProject = project;
         mIsLoading = false;
         mIsCloning = false;
         mIsToClone = isToClone;
