@@ -45,19 +45,19 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ContentV
 
     /**
      * Scales the preview so its shorter side is 80dp and keeps the aspect ratio. For example, at
-     * density 2 a 1200x800 preview gives ad 1.5 and becomes 240x160 px, and 800x1200 becomes
-     * 160x240. Width and height must be non-zero.
+     * density 2 a 1200x800 preview has aspect ratio 1.5 and becomes 240x160 px, and 800x1200
+     * becomes 160x240. Width and height must be non-zero.
      */
     private void setFilterPreview(Bitmap filterPreview) {
-        float ad = (float) filterPreview.getWidth() / filterPreview.getHeight();
+        float aspectRatio = (float) filterPreview.getWidth() / filterPreview.getHeight();
         int width, height;
 
-        if(ad > 1){
+        if(aspectRatio > 1){
             height = (int) Generic.dpToPx(mContext, 80);
-            width = (int) (height * ad);
+            width = (int) (height * aspectRatio);
         } else {
             width = (int) Generic.dpToPx(mContext, 80);
-            height = (int) (width / ad);
+            height = (int) (width / aspectRatio);
         }
 
         mFilterPreview = Bitmap.createScaledBitmap(filterPreview, width, height, true);
