@@ -56,7 +56,7 @@ public class EmoticonsFragmentPresenter implements
         mEmoticonsFragmentViewModel.setEmoticons(emoticons);
         // Each result gets a fresh adapter. Its click listener holds this presenter weakly, so the
         // adapter does not keep the presenter reachable.
-        EmoticonsAdapter emoticonsAdapter = new EmoticonsAdapter(new OnEmoticonsSearchServiceListener(EmoticonsFragmentPresenter.this), emoticons);
+        EmoticonsAdapter emoticonsAdapter = new EmoticonsAdapter(new OnEmoticonItemClickListener(EmoticonsFragmentPresenter.this), emoticons);
         mEmoticonsFragmentViewModel.setAdapter(emoticonsAdapter);
     }
 
@@ -64,11 +64,11 @@ public class EmoticonsFragmentPresenter implements
      * Passes item clicks to the fragment listener. Once the presenter has been collected, clicks
      * are dropped.
      */
-    public static class OnEmoticonsSearchServiceListener implements EmoticonsAdapter.OnItemClickListener {
+    public static class OnEmoticonItemClickListener implements EmoticonsAdapter.OnItemClickListener {
 
         private WeakReference<EmoticonsFragmentPresenter> mEmoticonsFragmentPresenterWeakReference;
 
-        public OnEmoticonsSearchServiceListener(EmoticonsFragmentPresenter emoticonsFragmentPresenter) {
+        public OnEmoticonItemClickListener(EmoticonsFragmentPresenter emoticonsFragmentPresenter) {
             mEmoticonsFragmentPresenterWeakReference = new WeakReference<>(emoticonsFragmentPresenter);
         }
 
