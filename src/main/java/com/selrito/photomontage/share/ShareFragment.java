@@ -347,9 +347,9 @@ public class ShareFragment extends SimpleFragment implements FiltersDialog.OnFil
                 }
                 return true;
             case R.id.menu_item_reset:
-                Bundle bundleFilters = new Bundle();
-                bundleFilters.putString("item_name", "reset");
-                mFirebaseAnalytics.logEvent("share_select_menu_action", bundleFilters);
+                Bundle bundleReset = new Bundle();
+                bundleReset.putString("item_name", "reset");
+                mFirebaseAnalytics.logEvent("share_select_menu_action", bundleReset);
 
                 mShareFragmentPresenter.reset();
                 return true;
