@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import androidx.databinding.DataBindingComponent;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.entity.Emoticon;
 import com.selrito.photomontage.presenter.EmoticonPresenter;
 import com.selrito.photomontage.util.BindingAdapters;
@@ -54,10 +55,10 @@ public class AdapterEmoticonsBindingImpl extends AdapterEmoticonsBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (36 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((EmoticonPresenter) variable);
         }
-        else if (47 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((EmoticonViewModel) variable);
         }
         else {
@@ -72,7 +73,7 @@ public class AdapterEmoticonsBindingImpl extends AdapterEmoticonsBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(36);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Override
@@ -84,7 +85,7 @@ public class AdapterEmoticonsBindingImpl extends AdapterEmoticonsBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -99,13 +100,13 @@ public class AdapterEmoticonsBindingImpl extends AdapterEmoticonsBinding  {
     private boolean onChangeViewModel(EmoticonViewModel ViewModel, int fieldId) {
         // Field id 0 is what notifyChange reports when every property changed, so it is treated
         // like a new view model.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 11) {
+        else if (fieldId == BR.emoticon) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 import com.selrito.photomontage.util.BindingAdapters;
 import com.selrito.photomontage.view_model.FilterViewModel;
@@ -69,7 +70,7 @@ public class AdapterFilterBindingImpl extends AdapterFilterBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (47 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((FilterViewModel) variable);
         }
         else {
@@ -85,7 +86,7 @@ public class AdapterFilterBindingImpl extends AdapterFilterBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -100,37 +101,37 @@ public class AdapterFilterBindingImpl extends AdapterFilterBinding  {
     private boolean onChangeViewModel(FilterViewModel ViewModel, int fieldId) {
         // Field id 0 means every property changed, the same as a new view model (flag 0). Each
         // other id sets only its own flag.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 43) {
+        else if (fieldId == BR.selected) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 37) {
+        else if (fieldId == BR.previewAlpha) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 17) {
+        else if (fieldId == BR.filteredBitmap) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.applyingFilter) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 26) {
+        else if (fieldId == BR.name) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }

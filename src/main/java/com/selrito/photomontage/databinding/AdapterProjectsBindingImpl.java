@@ -75,7 +75,7 @@ public class AdapterProjectsBindingImpl extends AdapterProjectsBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(com.selrito.photomontage.BR.viewModel);
         super.requestRebind();
     }
 
@@ -89,35 +89,31 @@ public class AdapterProjectsBindingImpl extends AdapterProjectsBinding  {
     }
     private boolean onChangeViewModel(com.selrito.photomontage.view_model.ProjectChooserAdapterViewModel ViewModel, int fieldId) {
         // Field id 0 means every property changed, so it is treated like a new view model.
-        if (fieldId == 0) {
+        if (fieldId == com.selrito.photomontage.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 37) {
-            // preview alpha
+        else if (fieldId == com.selrito.photomontage.BR.previewAlpha) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 35) {
-            // photomontage project
+        else if (fieldId == com.selrito.photomontage.BR.photomontageProject) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 22) {
-            // loading
+        else if (fieldId == com.selrito.photomontage.BR.loading) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 5) {
-            // cloning
+        else if (fieldId == com.selrito.photomontage.BR.cloning) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

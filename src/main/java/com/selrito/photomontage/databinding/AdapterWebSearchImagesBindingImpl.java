@@ -61,7 +61,7 @@ public class AdapterWebSearchImagesBindingImpl extends AdapterWebSearchImagesBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(com.selrito.photomontage.BR.webSearchImageVM);
         super.requestRebind();
     }
 
@@ -75,21 +75,19 @@ public class AdapterWebSearchImagesBindingImpl extends AdapterWebSearchImagesBin
     }
     private boolean onChangeWebSearchImageVM(com.selrito.photomontage.view_model.WebSearchAdapterImageViewModel WebSearchImageVM, int fieldId) {
         // Field id 0 means every property changed, so the whole view model is marked dirty.
-        if (fieldId == 0) {
+        if (fieldId == com.selrito.photomontage.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 28) {
-            // new width
+        else if (fieldId == com.selrito.photomontage.BR.newWidth) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 27) {
-            // new height
+        else if (fieldId == com.selrito.photomontage.BR.newHeight) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

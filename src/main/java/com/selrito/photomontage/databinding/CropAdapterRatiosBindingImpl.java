@@ -65,7 +65,7 @@ public class CropAdapterRatiosBindingImpl extends CropAdapterRatiosBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(com.selrito.photomontage.BR.viewModel);
         super.requestRebind();
     }
 
@@ -79,21 +79,19 @@ public class CropAdapterRatiosBindingImpl extends CropAdapterRatiosBinding  {
     }
     private boolean onChangeViewModel(com.selrito.photomontage.crop.controller.view_model.RatioViewModel ViewModel, int fieldId) {
         // Field id 0 means every property changed, so the whole view model is marked dirty.
-        if (fieldId == 0) {
+        if (fieldId == com.selrito.photomontage.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 39) {
-            // ratio text
+        else if (fieldId == com.selrito.photomontage.BR.ratioText) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 43) {
-            // selected
+        else if (fieldId == com.selrito.photomontage.BR.selected) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -153,7 +153,7 @@ public class CropFragmentMainBindingImpl extends CropFragmentMainBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(36);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     public void setViewModel(@Nullable com.selrito.photomontage.crop.controller.view_model.CropFragmentViewModel ViewModel) {
@@ -164,7 +164,7 @@ public class CropFragmentMainBindingImpl extends CropFragmentMainBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -179,36 +179,36 @@ public class CropFragmentMainBindingImpl extends CropFragmentMainBinding impleme
         return false;
     }
     /**
-     * Maps each sampledBitmap property to one bit. 34 and 33 drive the original-dimensions text,
-     * 53 and 18 drive the loaded-dimensions text, and 0 refreshes everything that reads the
-     * sampledBitmap. Any other id is ignored.
+     * Maps each sampledBitmap property to one bit. originalWidth and originalHeight drive the
+     * original-dimensions text, width and height drive the loaded-dimensions text, and _all
+     * refreshes everything that reads the sampledBitmap. Any other id is ignored.
      */
     private boolean onChangeViewModelSampledBitmap(com.selrito.photomontage.entity.SampledBitmap ViewModelSampledBitmap, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 34) {
+        else if (fieldId == BR.originalWidth) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 33) {
+        else if (fieldId == BR.originalHeight) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 53) {
+        else if (fieldId == BR.width) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 18) {
+        else if (fieldId == BR.height) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -217,53 +217,53 @@ public class CropFragmentMainBindingImpl extends CropFragmentMainBinding impleme
         return false;
     }
     /**
-     * Field 40 sets the sampledBitmap bit 0x1, so replacing the bitmap object refreshes the image
-     * and both dimension texts. Field 0 sets the view-model bit 0x2, which every mask includes.
+     * sampledBitmap sets the sampledBitmap bit 0x1, so replacing the bitmap object refreshes the
+     * image and both dimension texts. _all sets the view-model bit 0x2, which every mask includes.
      */
     private boolean onChangeViewModel(com.selrito.photomontage.crop.controller.view_model.CropFragmentViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 40) {
+        else if (fieldId == BR.sampledBitmap) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 1) {
+        else if (fieldId == BR.adapter) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 20) {
+        else if (fieldId == BR.layoutManager) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
-        else if (fieldId == 24) {
+        else if (fieldId == BR.loadingImage) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
-        else if (fieldId == 7) {
+        else if (fieldId == BR.cropping) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
             return true;
         }
-        else if (fieldId == 23) {
+        else if (fieldId == BR.loadingError) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
             return true;
         }
-        else if (fieldId == 8) {
+        else if (fieldId == BR.croppingError) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }
@@ -309,8 +309,8 @@ public class CropFragmentMainBindingImpl extends CropFragmentMainBinding impleme
             // one no longer mark this binding dirty.
             updateRegistration(0, viewModelSampledBitmap);
 
-            // 0x201b = full rebind 0x2000 + field 33 (0x10) + field 34 (0x8) + view model 0x2 +
-            // sampledBitmap 0x1.
+            // 0x201b = full rebind 0x2000 + originalHeight (0x10) + originalWidth (0x8) + view
+            // model 0x2 + sampledBitmap 0x1.
             if ((dirtyFlags & 0x201bL) != 0) {
 
                     // With no sampledBitmap, both numbers stay 0 and the text is still formatted,
@@ -332,7 +332,7 @@ public class CropFragmentMainBindingImpl extends CropFragmentMainBinding impleme
                     // read viewModel.sampledBitmap.getBitmap()
                     viewModelSampledBitmapBitmap = viewModelSampledBitmap != null ? viewModelSampledBitmap.getBitmap() : null;
             }
-            // 0x2063 = full rebind + fields 18 and 53 (0x40, 0x20) + view model + sampledBitmap.
+            // 0x2063 = full rebind + height and width (0x40, 0x20) + view model + sampledBitmap.
             // With no sampledBitmap, the loaded size is formatted as 0 and 0.
             if ((dirtyFlags & 0x2063L) != 0) {
 

@@ -107,7 +107,7 @@ public class FragmentEmoticonsSearchBindingImpl extends FragmentEmoticonsSearchB
             // button is clicked.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(36);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     public void setViewModel(@Nullable com.selrito.photomontage.view_model.EmoticonsSearchFragmentViewModel ViewModel) {
@@ -118,7 +118,7 @@ public class FragmentEmoticonsSearchBindingImpl extends FragmentEmoticonsSearchB
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -136,31 +136,31 @@ public class FragmentEmoticonsSearchBindingImpl extends FragmentEmoticonsSearchB
      * cause no rebind.
      */
     private boolean onChangeViewModel(com.selrito.photomontage.view_model.EmoticonsSearchFragmentViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 13) {
+        else if (fieldId == BR.emoticonsCategoriesEmpty) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 1) {
+        else if (fieldId == BR.adapter) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 14) {
+        else if (fieldId == BR.error) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 22) {
+        else if (fieldId == BR.loading) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }

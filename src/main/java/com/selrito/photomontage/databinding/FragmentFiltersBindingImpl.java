@@ -84,7 +84,7 @@ public class FragmentFiltersBindingImpl extends FragmentFiltersBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -97,23 +97,23 @@ public class FragmentFiltersBindingImpl extends FragmentFiltersBinding {
         return false;
     }
     /**
-     * fieldId 17 sets bit 0x2 and fieldId 3 sets bit 0x4, as in the flag mapping. Any other
-     * nonzero id returns false and is ignored.
+     * filteredBitmap sets bit 0x2 and applyingFilter sets bit 0x4, as in the flag mapping. Any
+     * other nonzero id returns false and is ignored.
      */
     private boolean onChangeViewModel(com.selrito.photomontage.view_model.FilterDialogViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 17) {
+        else if (fieldId == BR.filteredBitmap) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.applyingFilter) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

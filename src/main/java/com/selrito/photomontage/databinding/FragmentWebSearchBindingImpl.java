@@ -180,8 +180,7 @@ public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        // webSearchPresenter
-        notifyPropertyChanged(51);
+        notifyPropertyChanged(BR.webSearchPresenter);
         super.requestRebind();
     }
     @Override
@@ -193,8 +192,7 @@ public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        // webSearchViewModel
-        notifyPropertyChanged(52);
+        notifyPropertyChanged(BR.webSearchViewModel);
         super.requestRebind();
     }
 
@@ -210,7 +208,7 @@ public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding imple
     }
     private boolean onChangeWebSearchViewModelImageViewModel(com.selrito.photomontage.view_model.PreviewImageViewModel WebSearchViewModelImageViewModel, int fieldId) {
         // any property
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -220,98 +218,85 @@ public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding imple
     }
     private boolean onChangeWebSearchViewModel(WebSearchFragmentViewModel WebSearchViewModel, int fieldId) {
         // any property
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        // allChecked
-        else if (fieldId == 2) {
+        else if (fieldId == BR.allChecked) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        // trasparentBackgroundChecked
-        else if (fieldId == 45) {
+        else if (fieldId == BR.trasparentBackgroundChecked) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        // lineDrawingChecked
-        else if (fieldId == 21) {
+        else if (fieldId == BR.lineDrawingChecked) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        // copyrightVisible
-        else if (fieldId == 6) {
+        else if (fieldId == BR.copyrightVisible) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        // noResults
-        else if (fieldId == 31) {
+        else if (fieldId == BR.noResults) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        // error
-        else if (fieldId == 14) {
+        else if (fieldId == BR.error) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
-        // searching
-        else if (fieldId == 42) {
+        else if (fieldId == BR.searching) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
-        // suggestionsVisible
-        else if (fieldId == 44) {
+        else if (fieldId == BR.suggestionsVisible) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
             return true;
         }
-        // webSearchImageVisible
-        else if (fieldId == 50) {
+        else if (fieldId == BR.webSearchImageVisible) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
             return true;
         }
-        // webSearchImage
-        else if (fieldId == 48) {
+        else if (fieldId == BR.webSearchImage) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }
             return true;
         }
-        // errorOnLoading
-        else if (fieldId == 15) {
+        else if (fieldId == BR.errorOnLoading) {
             synchronized(this) {
                     mDirtyFlags |= 0x2000L;
             }
             return true;
         }
-        // loading
-        else if (fieldId == 22) {
+        else if (fieldId == BR.loading) {
             synchronized(this) {
                     mDirtyFlags |= 0x4000L;
             }
             return true;
         }
-        // imageViewModel
-        else if (fieldId == 19) {
+        else if (fieldId == BR.imageViewModel) {
             // A replaced image view model shares bit 0x1 with its own property changes.
             // executeBindings then re-reads it and moves registration slot 0 to the new object.
             synchronized(this) {

@@ -18,6 +18,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.selrito.photomontage.BR;
 import com.selrito.photomontage.R;
 import com.selrito.photomontage.entity.WizardBitmapFragmentViewModel;
 
@@ -119,8 +120,7 @@ public class FragmentWizardBitmapBindingImpl extends FragmentWizardBitmapBinding
         // Returns false for any id this layout does not declare, so the caller can tell the
         // variable was ignored.
         boolean variableSet = true;
-        // 54: wizardStepContainer
-        if (54 == variableId) {
+        if (BR.wizardStepContainer == variableId) {
             setWizardStepContainer((WizardBitmapFragmentViewModel) variable);
         }
         else {
@@ -138,7 +138,7 @@ public class FragmentWizardBitmapBindingImpl extends FragmentWizardBitmapBinding
             // bound views.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(54);
+        notifyPropertyChanged(BR.wizardStepContainer);
         super.requestRebind();
     }
 
@@ -151,42 +151,42 @@ public class FragmentWizardBitmapBindingImpl extends FragmentWizardBitmapBinding
         return false;
     }
     /**
-     * Maps property ids to dirty bits: 0 (all properties) to 0x1, 4 to 0x2 (back button), 10 and
-     * 25 to 0x4 and 0x8 (step counter), 29 to 0x10 (next enabled), 30 to 0x20 (next visible).
+     * Maps property ids to dirty bits: _all to 0x1, backEnabled to 0x2, currentStepIndex and
+     * maxSteps to 0x4 and 0x8 (step counter), nextEnabled to 0x10, nextVisible to 0x20.
      * Returning true requests a rebind. Any other id returns false and changes nothing.
      */
     private boolean onChangeWizardStepContainer(WizardBitmapFragmentViewModel WizardStepContainer, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.backEnabled) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 10) {
+        else if (fieldId == BR.currentStepIndex) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 25) {
+        else if (fieldId == BR.maxSteps) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 29) {
+        else if (fieldId == BR.nextEnabled) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 30) {
+        else if (fieldId == BR.nextVisible) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }

@@ -77,8 +77,7 @@ public class ShareFragmentShareBindingImpl extends ShareFragmentShareBinding {
         if (BR.presenter == variableId) {
             setPresenter((ShareFragmentPresenter) variable);
         }
-        // 47: viewModel
-        else if (47 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((ShareFragmentViewModel) variable);
         }
         else {
@@ -101,7 +100,7 @@ public class ShareFragmentShareBindingImpl extends ShareFragmentShareBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -114,23 +113,23 @@ public class ShareFragmentShareBindingImpl extends ShareFragmentShareBinding {
         return false;
     }
     /**
-     * Dirty bits: 0 (all properties) sets 0x1, 9 sets 0x4 (image), 41 sets 0x8 (spinner). Other
+     * Dirty bits: _all sets 0x1, currentImage sets 0x4, savingTempFile sets 0x8 (spinner). Other
      * ids return false and cause no rebind.
      */
     private boolean onChangeViewModel(ShareFragmentViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 9) {
+        else if (fieldId == BR.currentImage) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 41) {
+        else if (fieldId == BR.savingTempFile) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
