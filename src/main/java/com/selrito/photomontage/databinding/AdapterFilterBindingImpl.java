@@ -1,6 +1,7 @@
 package com.selrito.photomontage.databinding;
 
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -192,7 +193,7 @@ public class AdapterFilterBindingImpl extends AdapterFilterBinding  {
         }
         if ((dirtyFlags & 0x45L) != 0) {
             // View.setAlpha exists only from API 11, so older platforms keep full opacity.
-            if(getBuildSdkInt() >= 11) {
+            if(getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
                 this.ivFilter.setAlpha(viewModelPreviewAlpha);
             }
         }

@@ -214,7 +214,7 @@ public class AdapterProjectsBindingImpl extends AdapterProjectsBinding  {
         if ((dirtyFlags & 0x23L) != 0) {
 
             // View.setAlpha exists only from API 11.
-            if (getBuildSdkInt() >= 11) {
+            if (getBuildSdkInt() >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 this.ivProject.setAlpha(viewModelPreviewAlpha);
             }
         }
