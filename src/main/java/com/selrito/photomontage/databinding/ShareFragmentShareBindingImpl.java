@@ -148,7 +148,6 @@ public class ShareFragmentShareBindingImpl extends ShareFragmentShareBinding {
             mDirtyFlags = 0;
         }
         Bitmap viewModelCurrentImage = null;
-        int loadingSpinnerColorAccent = 0;
         ShareFragmentViewModel viewModel = mViewModel;
         boolean viewModelSavingTempFile = false;
 
@@ -179,8 +178,7 @@ public class ShareFragmentShareBindingImpl extends ShareFragmentShareBinding {
         // view model changes.
         if ((dirtyFlags & 0x10L) != 0) {
 
-                loadingSpinnerColorAccent = getColorFromResource(loadingSpinner, R.color.colorAccent);
-            BindingAdapters.setIndeterminateDrawableTint(this.loadingSpinner, loadingSpinnerColorAccent);
+            BindingAdapters.setIndeterminateDrawableTint(this.loadingSpinner, getColorFromResource(loadingSpinner, R.color.colorAccent));
         }
     }
 }
