@@ -208,8 +208,8 @@ public class FragmentWizardBitmapBindingImpl extends FragmentWizardBitmapBinding
         boolean wizardStepContainerNextBtnEnabled = false;
         boolean wizardStepContainerNextBtnVisible = false;
         boolean wizardStepContainerBackBtnEnabled = false;
-        int wizardStepContainerNextBtnVisibleViewHideVISIBLEGONE = 0;
-        int wizardStepContainerBackBtnEnabledViewDisable = 0;
+        int wizardStepContainerNextVisibility = 0;
+        int wizardStepContainerBackVisibility = 0;
         int wizardStepContainerMaxSteps = 0;
         int wizardStepContainerCurrentStepIndex = 0;
 
@@ -263,7 +263,7 @@ public class FragmentWizardBitmapBindingImpl extends FragmentWizardBitmapBinding
 
 
                     // read wizardStepContainerBackBtnEnabled ? View.VISIBLE : View.INVISIBLE
-                    wizardStepContainerBackBtnEnabledViewDisable = ((wizardStepContainerBackBtnEnabled) ? (View.VISIBLE) : (View.INVISIBLE));
+                    wizardStepContainerBackVisibility = ((wizardStepContainerBackBtnEnabled) ? (View.VISIBLE) : (View.INVISIBLE));
             }
             // Next visibility also uses INVISIBLE, so the button keeps its space. Its enabled
             // state is handled separately under 0x51.
@@ -285,14 +285,14 @@ public class FragmentWizardBitmapBindingImpl extends FragmentWizardBitmapBinding
 
 
                     // read wizardStepContainerNextBtnVisible ? View.VISIBLE : View.INVISIBLE
-                    wizardStepContainerNextBtnVisibleViewHideVISIBLEGONE = ((wizardStepContainerNextBtnVisible) ? (View.VISIBLE) : (View.INVISIBLE));
+                    wizardStepContainerNextVisibility = ((wizardStepContainerNextBtnVisible) ? (View.VISIBLE) : (View.INVISIBLE));
             }
         }
         // Each view is written only when one of its input bits is dirty. These masks must match
         // the ones used above for reading.
         if ((dirtyFlags & 0x43L) != 0) {
 
-            this.btnWizardBack.setVisibility(wizardStepContainerBackBtnEnabledViewDisable);
+            this.btnWizardBack.setVisibility(wizardStepContainerBackVisibility);
         }
         if ((dirtyFlags & 0x51L) != 0) {
 
@@ -300,7 +300,7 @@ public class FragmentWizardBitmapBindingImpl extends FragmentWizardBitmapBinding
         }
         if ((dirtyFlags & 0x61L) != 0) {
 
-            this.btnWizardNext.setVisibility(wizardStepContainerNextBtnVisibleViewHideVISIBLEGONE);
+            this.btnWizardNext.setVisibility(wizardStepContainerNextVisibility);
         }
         if ((dirtyFlags & 0x4dL) != 0) {
 
