@@ -53,8 +53,8 @@ public class WebSearchService {
         final WeakReference<OnWebSearchServiceListener> weakReference = new WeakReference<OnWebSearchServiceListener>(activity);
 
         // The base URL is built at runtime. The request's query string is appended unchanged.
-        String query = XApplication.deobfuscate(context, "qwsbWfkLnG44X0uWTmANhVGYMwYq6ouoLF+jo96OKcs0KfBiiOhP6fncPvKhH/gmY/FmFfNFtwL4l6CAjEfYRNjU+3I4PKsqyXkTpleNKBHzTVyhcx+v8fXXveS8pW5pSfJnEQprNWOPwX18afH3/g==");
-        String url = query + webSearchRequest.getQueryString();
+        String baseUrl = XApplication.deobfuscate(context, "qwsbWfkLnG44X0uWTmANhVGYMwYq6ouoLF+jo96OKcs0KfBiiOhP6fncPvKhH/gmY/FmFfNFtwL4l6CAjEfYRNjU+3I4PKsqyXkTpleNKBHzTVyhcx+v8fXXveS8pW5pSfJnEQprNWOPwX18afH3/g==");
+        String url = baseUrl + webSearchRequest.getQueryString();
 
         // Request a string response from the provided URL.
         Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
