@@ -142,7 +142,7 @@ public class ColorPickerView extends AppCompatImageView {
 
 		// Point (0,0) together with colour 0 means nothing is selected, so no marker is drawn. Nor
 		// is one drawn into the touch snapshot, which must hold the palette alone.
-		if(touchedX == 0 && touchedY == 0 && mInitialColor == 0 || isDrawingCacheEnabled())
+		if((touchedX == 0 && touchedY == 0 && mInitialColor == 0) || isDrawingCacheEnabled())
 			return;
 
 		canvas.drawCircle(
